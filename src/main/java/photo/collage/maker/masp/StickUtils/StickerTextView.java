@@ -1,0 +1,171 @@
+package photo.collage.maker.masp.StickUtils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import photo.collage.maker.masp.utils.BitmapHolder;
+import photo.collage.maker.masp.utils.ColorPalette;
+
+public class StickerTextView extends StickerView {
+    private AutoResizeTextView textView;
+
+    /**
+     * Divides by scaledDensity. Example: 48 px at scaledDensity 3 gives 16 sp.
+     */
+    public static float pxToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    @Override
+    protected void applyScaleChange(boolean scaleUp) {
+        super.applyScaleChange(scaleUp);
+    }
+
+    @Override
+    public View getMainView() {
+        AutoResizeTextView autoResizeTextView = this.textView;
+        if (autoResizeTextView != null) {
+            return autoResizeTextView;
+        }
+        // Created on first call and cached. Setters that check for null do nothing until this has
+        // run.
+        AutoResizeTextView autoResizeTextView2 = new AutoResizeTextView(getContext());
+        this.textView = autoResizeTextView2;
+        // 17 is Gravity.CENTER, and -1 below is MATCH_PARENT.
+        autoResizeTextView2.setGravity(17);
+        this.textView.setTextSize(800.0f);
+        // Hard shadow with no blur, offset left 1 and down 1, in opaque dark gray.
+        this.textView.setShadowLayer(0.0f, -1.0f, 1.0f, -12303292);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams.gravity = 17;
+        this.textView.setLayoutParams(layoutParams);
+        return this.textView;
+    }
+
+    public String getText() {
+        AutoResizeTextView autoResizeTextView = this.textView;
+        if (autoResizeTextView != null) {
+            return autoResizeTextView.getText().toString();
+        }
+        // Null until getMainView has created the text view.
+        return null;
+    }
+
+    public void setColorCombinationShaderAddText(int position, boolean isEnabledPattern) {
+        if (isEnabledPattern) {
+            // If position is not 0 to 13, the array stays empty. LinearGradient then throws
+            // because it needs at least two colors, the catch below handles it, and the shader is
+            // unchanged.
+            int[] iArr = new int[0];
+            try {
+                if (position == 0) {
+                    iArr = ColorPalette.rainbowColors();
+                } else if (position == 1) {
+                    iArr = ColorPalette.gradientYellowOrange();
+                } else if (position == 2) {
+                    iArr = ColorPalette.gradientRedIndigo();
+                } else if (position == 3) {
+                    iArr = ColorPalette.gradientDeepOrangePink();
+                } else if (position == 4) {
+                    iArr = ColorPalette.gradientTealGrey();
+                } else if (position == 5) {
+                    iArr = ColorPalette.gradientCyanIndigo();
+                } else if (position == 6) {
+                    iArr = ColorPalette.gradientYellowGreen();
+                } else if (position == 7) {
+                    iArr = ColorPalette.gradientLightBlueGreen();
+                } else if (position == 8) {
+                    iArr = ColorPalette.gradientDeepOrangeBlueGrey();
+                } else if (position == 9) {
+                    iArr = ColorPalette.gradientDeepOrangePurple();
+                } else if (position == 10) {
+                    iArr = ColorPalette.gradientTealPink();
+                } else if (position == 11) {
+                    iArr = ColorPalette.materialColors();
+                } else if (position == 12) {
+                    iArr = ColorPalette.gradientAquaCyan();
+                } else if (position == 13) {
+                    iArr = ColorPalette.gradientTealLightGreen();
+                }
+                // Vertical gradient over a 150 px band. MIRROR repeats it back and forth down
+                // taller text, and the 180 degree turn about the origin reverses its direction.
+                LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 150.0f, iArr, (float[]) null, Shader.TileMode.MIRROR);
+                Matrix matrix = new Matrix();
+                matrix.setRotate(180.0f);
+                linearGradient.setLocalMatrix(matrix);
+                // If the text view has not been created yet, the resulting exception is caught
+                // here and nothing is applied.
+                this.textView.getPaint().setShader(linearGradient);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void setTextOpacity() {
+    }
+
+    public void setshader(int position, boolean isEnabledPattern) {
+        AutoResizeTextView autoResizeTextView = this.textView;
+        if (autoResizeTextView != null) {
+            if (isEnabledPattern) {
+                // Position indexes BitmapHolder.patternList. Nothing here catches an out-of-range
+                // index, and the bitmap is tiled in both directions.
+                int resourceId = BitmapHolder.patternList.get(position).getResourceId();
+                Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), resourceId);
+                Shader.TileMode tileMode = Shader.TileMode.REPEAT;
+                BitmapShader bitmapShader = new BitmapShader(decodeResource, tileMode, tileMode);
+                this.textView.getPaint().setShader(bitmapShader);
+                return;
+            }
+            // Turning the pattern off removes any shader, so the plain text color shows again.
+            autoResizeTextView.getPaint().setShader(null);
+        }
+    }
+
+    public void settext(String text) {
+        AutoResizeTextView autoResizeTextView = this.textView;
+        if (autoResizeTextView != null) {
+            autoResizeTextView.setText(text);
+        }
+    }
+
+    public StickerTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void settextcolor(int color) {
+        // A color value of 0, which is fully transparent, becomes opaque black. Unlike the other
+        // setters, this needs getMainView to have run first.
+        if (color == 0) {
+            this.textView.setTextColor(-16777216);
+        } else {
+            this.textView.setTextColor(color);
+        }
+    }
+    public void settypeface(Typeface tf) {
+        AutoResizeTextView autoResizeTextView = this.textView;
+        if (autoResizeTextView != null) {
+            autoResizeTextView.setTypeface(tf);
+        }
+    }
+
+    public StickerTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+    Context context;
+    public StickerTextView(Context context) {
+        super(context);
+        this.context=context;
+    }
+}
