@@ -8,7 +8,7 @@ import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import d.a.a.a.c_2;
+import photo.collage.maker.masp.R;
 
 public class UnderlineTextView extends TextView {
 
@@ -17,7 +17,7 @@ public class UnderlineTextView extends TextView {
         // Font and underline are applied only when inflated with attributes; the one-argument
         // constructor leaves the default look.
         if(attrs!=null){
-            TypedArray a = this.getContext().obtainStyledAttributes(attrs, c_2.r.MyTextView);
+            TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
 
             Typeface myTypeFace = null;
             myTypeFace = Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");

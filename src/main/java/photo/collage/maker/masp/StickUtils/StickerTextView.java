@@ -90,7 +90,7 @@ public class StickerTextView extends StickerView {
                 } else if (position == 10) {
                     iArr = ColorPalette.gradientTealPink();
                 } else if (position == 11) {
-                    iArr = ColorPalette.materialColors();
+                    iArr = ColorPalette.gradientPurpleDeepOrange();
                 } else if (position == 12) {
                     iArr = ColorPalette.gradientAquaCyan();
                 } else if (position == 13) {
@@ -121,7 +121,7 @@ public class StickerTextView extends StickerView {
             if (isEnabledPattern) {
                 // Position indexes BitmapHolder.patternList. Nothing here catches an out-of-range
                 // index, and the bitmap is tiled in both directions.
-                int resourceId = BitmapHolder.patternList.get(position).getResourceId();
+                int resourceId = BitmapHolder.patternList.get(position).getValue();
                 Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), resourceId);
                 Shader.TileMode tileMode = Shader.TileMode.REPEAT;
                 BitmapShader bitmapShader = new BitmapShader(decodeResource, tileMode, tileMode);

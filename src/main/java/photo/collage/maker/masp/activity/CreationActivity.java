@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.m;
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -532,8 +532,8 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
             String absolutePath = new File(imagePaths.get(position)).getAbsolutePath();
             String imagePath = "file://" + absolutePath;
 
-            ((m) ((m) c.b.a.d_2.D(getApplicationContext()).q(imagePath).i())
-                    .w0(R.drawable.preview_creation)).i1(holder.thumbnail);
+            Glide.with(getApplicationContext()).load(imagePath).centerCrop()
+                    .placeholder(R.drawable.preview_creation).into(holder.thumbnail);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,9 +24,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.collage.maker.masp.R;
-import photo.collage.maker.masp.utils.Constants;
+import photo.collage.maker.masp.utils.AppConstants;
 
 /**
  * Full-screen pager over the saved photos, with delete, share and a position counter.
@@ -48,7 +49,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      * Pager adapter over the static files and filePaths arrays. getCount follows files, while
      * pages read filePaths.
      */
-    public class PhotoPagerAdapter extends t {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -138,7 +139,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 // An index past the end of the array throws, which is caught, and the page is
                 // returned with no image.
                 if (filePaths != null) {
-                    c.b.a.d_2.G(getActivity()).q(this.filePaths[this.page]).i1(selectedImage);
+                    Glide.with(getActivity()).load(this.filePaths[this.page]).into(selectedImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -241,7 +242,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 final Uri photoURI = FileProvider.getUriForFile(CreationViewActivity.this, "photo.collage.maker.masp.provider", directory);
                 final Intent i = new Intent("android.intent.action.SEND");
                 i.setType("image/*");
-                i.putExtra("android.intent.extra.TEXT", Constants.SHARE_TEXT);
+                i.putExtra("android.intent.extra.TEXT", AppConstants.shareText);
                 i.putExtra("android.intent.extra.STREAM", photoURI);
                 try {
                     startActivity(Intent.createChooser(i, "Share photo"));
@@ -415,7 +416,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if (!sdCardExist) {
                 android.widget.Toast.makeText(CreationViewActivity.this, "No SDCARD Found!", 1).show();
             } else {
-                photoDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(Constants.FOLDER_NAME).toString());
+                photoDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(AppConstants.FOLDER_NAME).toString());
             }
             // mkdirs runs only when the folder is missing. Listing happens only when a directory
             // exists afterwards.
@@ -441,7 +442,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }

@@ -130,21 +130,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Integer num = null;
             if (SmileyName.equalsIgnoreCase("1")) {
-                num = AppConstants.categoryOneSmileys[selectedSmileyIndex];
+                num = AppConstants.cakeSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("2")) {
-                num = AppConstants.categoryTwoSmileys[selectedSmileyIndex];
+                num = AppConstants.cartoonSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("3")) {
-                num = AppConstants.categoryThreeSmileys[selectedSmileyIndex];
+                num = AppConstants.comicSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("4")) {
-                num = AppConstants.categoryFourSmileys[selectedSmileyIndex];
+                num = AppConstants.emojiSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("5")) {
-                num = AppConstants.categoryFiveSmileys[selectedSmileyIndex];
+                num = AppConstants.faceSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("6")) {
-                num = AppConstants.categorySixSmileys[selectedSmileyIndex];
+                num = AppConstants.flowerSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("7")) {
-                num = AppConstants.categorySevenSmileys[selectedSmileyIndex];
+                num = AppConstants.glassSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("8")) {
-                num = AppConstants.categoryEightSmileys[selectedSmileyIndex];
+                num = AppConstants.loveSmileys[selectedSmileyIndex];
             }
             // Any other category name leaves num null. Unboxing it here throws, and no clip art is
             // added.
@@ -185,7 +185,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             this.stickerText = new StickerTextView(this);
             this.stickerText.settext(textToAssign);
             this.stickerText.settextcolor(colorToAssign);
-            this.stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.fontNames[typefacePos]));
+            this.stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.styleFonts[typefacePos]));
             this.stickerText.setshader(shaderPos, withControlImage);
             this.stickerText.setColorCombinationShaderAddText(shaderPosAddText, toApplyShader);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
@@ -320,9 +320,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 EditActivity.this.hideClipArtControls();
                             }
                             // The result reaches FinalActivity through the static
-                            // BitmapHolder.finalBitmap field, not the intent. On any failure the
+                            // BitmapHolder.bitmap field, not the intent. On any failure the
                             // dialog is still dismissed and the user stays on this screen.
-                            BitmapHolder.finalBitmap = BitmapHolder.getBitmapFromView(EditActivity.this.editArea);
+                            BitmapHolder.bitmap = BitmapHolder.getBitmapFromView(EditActivity.this.editArea);
                             EditActivity.this.startActivity(new Intent(EditActivity.this.getApplicationContext(), FinalActivity.class));
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -63,15 +63,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void onAdsLoaded() {
         // The grid and its caption become visible only when at least one entry was loaded.
         // Otherwise they keep their layout state.
-        if (this.adsAdapter.adsList.size() != 0) {
+        if (this.adsAdapter.placeTwoAds.size() != 0) {
             this.adsGrid.setVisibility(0);
             this.adsTextLayout.setVisibility(0);
-            this.adsGrid.setAdapter(new AdGridAdapter(this.activity, R.layout.ads_griditem, this.adsAdapter.adsList));
+            this.adsGrid.setAdapter(new AdGridAdapter(this.activity, R.layout.ads_griditem, this.adsAdapter.placeTwoAds));
             this.adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                     // Position i indexes the same list the adapter was built from, so the tapped
-                    // cell and the opened link match.
-                    AppLinkUtils.openLink(ExitActivity.this.activity, ExitActivity.this.adsAdapter.adsList.get(i).getLink());
+                    // cell and the opened listing match.
+                    AppLinkUtils.openPlayStore(ExitActivity.this.activity, ExitActivity.this.adsAdapter.placeTwoAds.get(i).getPackageName());
                 }
             });
         }
@@ -152,7 +152,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                                 // More apps and rating open only when ConnectivityReceiver reports
                                 // a connection. The privacy policy opens regardless.
                                 if (itemId == R.id.menu_rateus && ConnectivityReceiver.isConnected()) {
-                                    AppLinkUtils.rateApp(ExitActivity.this.activity);
+                                    AppLinkUtils.openRateUs(ExitActivity.this.activity);
                                 }
                             } else {
                                 AppLinkUtils.openPrivacyPolicy(ExitActivity.this);

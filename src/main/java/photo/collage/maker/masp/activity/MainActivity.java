@@ -92,7 +92,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     private void startCrop(Uri uri) {
         // Guidelines are shown and the aspect ratio is fixed to 1:1. The result comes back to
         // onActivityResult under request code 203.
-        CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).B(false).q(true).g(1, 1).start(this);
+        CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setFixAspectRatio(true).setAspectRatio(1, 1).start(this);
     }
 
     private void loadInterstitialAd() {
@@ -141,7 +141,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                 } else {
                     // This picker chain is repeated in onAdClosed, so both copies must be kept in
                     // step. Its result returns under request code 100.
-                    ImagePicker.with(MainActivity.this).f(true).d(false).g("Album").l(false).setSelectedImages(selectedImages).k(10).s("#00796B").u("#ffffff").t("#ffffff").c("#EDF7F6").b(true).n(100).i(true).v();
+                    ImagePicker.with(MainActivity.this).setFolderMode(true).setCameraOnly(false).setFolderTitle("Album").setMultipleMode(false).setSelectedImages(selectedImages).setMaxSize(10).setToolbarColor("#00796B").setStatusBarColor("#ffffff").setToolbarTextColor("#ffffff").setBackgroundColor("#EDF7F6").setAlwaysShowDoneButton(true).setRequestCode(100).setKeepScreenOn(true).start();
                 }
             }
         } else {
@@ -181,7 +181,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             selectedImages = data.getParcelableArrayListExtra("ImagePickerImages");
             // Only the first selected image goes to the cropper. An empty list would throw here,
             // outside any try.
-            startCrop(Uri.fromFile(new File(selectedImages.get(0).c())));
+            startCrop(Uri.fromFile(new File(selectedImages.get(0).getPath())));
         }
         // Result code 204 is reported as a crop failure; any other non-OK result is ignored
         // silently.
@@ -192,7 +192,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                 try {
                     // The cropped image's URI is handed to the editor as the "FINAL_URI" string
                     // extra.
-                    openEditor(result.g());
+                    openEditor(result.getUri());
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -284,7 +284,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                         startActivity(intent);
 
                     } else if (pendingAction == 3) {
-                        ImagePicker.with(MainActivity.this).f(true).d(false).g("Album").l(false).setSelectedImages(selectedImages).k(10).s("#00796B").u("#ffffff").t("#ffffff").c("#EDF7F6").b(true).n(100).i(true).v();
+                        ImagePicker.with(MainActivity.this).setFolderMode(true).setCameraOnly(false).setFolderTitle("Album").setMultipleMode(false).setSelectedImages(selectedImages).setMaxSize(10).setToolbarColor("#00796B").setStatusBarColor("#ffffff").setToolbarTextColor("#ffffff").setBackgroundColor("#EDF7F6").setAlwaysShowDoneButton(true).setRequestCode(100).setKeepScreenOn(true).start();
 
                     }
                     loadInterstitialAd();

@@ -95,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                         int position, long arg3) {
                     // The position indexes placeFourAds, the same list the adapter was built from,
                     // so grid cells and list entries line up.
-                    String appId = adsManager.placeFourAds.get(position).getAppPackageName();
+                    String appId = adsManager.placeFourAds.get(position).getPackageName();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId + "&&referrer=photo.collage.maker.masp")));
                 }
             });

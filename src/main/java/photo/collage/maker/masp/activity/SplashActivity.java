@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int position, long arg3) {
                     // The position indexes placeOneAds, the list the adapter was built from.
-                    String appId = adsManager.placeOneAds.get(position).getAppPackageName();
+                    String appId = adsManager.placeOneAds.get(position).getPackageName();
                     AppLinkUtils.openPlayStore(activity, appId);
                 }
             });

@@ -16,7 +16,7 @@ public class AdsTextFont extends AppCompatTextView {
     private void applyAttributes(AttributeSet attrs) {
         // Views built in code pass null here, so they keep the default typeface.
         if(attrs!=null){
-            TypedArray a = this.getContext().obtainStyledAttributes(attrs, d.a.a.a.c_2.r.MyTextView);
+            TypedArray a = this.getContext().obtainStyledAttributes(attrs, photo.collage.maker.masp.R.styleable.MyTextView);
 
 
             Typeface myTypeFace =Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");
