@@ -100,6 +100,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        // As on a device, deleting a row deletes its file too.
+        try (Cursor c = query(uri, new String[]{"_data"}, selection, selectionArgs, null)) {
+            while (c.moveToNext()) {
+                new File(c.getString(0)).delete();
+            }
+        }
         return helper.getWritableDatabase().delete(TABLE, where(uri, selection), args(uri, selectionArgs));
     }
 
