@@ -193,7 +193,7 @@ public class EditorTest {
         // The clip art's delete handle, the text sticker's handle, and the two borders.
         int[] marks = {BitmapFactory.decodeResource(edit.getResources(), R.drawable.ed_handle_del).getPixel(24, 6),
                 BitmapFactory.decodeResource(edit.getResources(), R.drawable.sticker_handle).getPixel(24, 6),
-                0xFFE91E63, 0xFF2196F3};
+                0xFF455A64, 0xFF00838F};
         Bitmap before = BitmapHolder.getBitmapFromView(edit.findViewById(R.id.relative_edit));
         for (int mark : marks) {
             assertTrue(has(before, mark));

@@ -3,16 +3,15 @@ package photo.collage.maker.masp.crop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import photo.collage.maker.masp.R;
+import photo.collage.maker.masp.utils.BitmapLoader;
 
 /**
  * Shows the picture of the given Uri in a CropImageView. Crop writes the window's region as a JPEG
@@ -20,8 +19,6 @@ import photo.collage.maker.masp.R;
  * Cancel and back return RESULT_CANCELED.
  */
 public class CropImageActivity extends Activity {
-    /** Longest side of the loaded picture, in pixels. */
-    private static final int MAX_SIZE = 2048;
     private CropImageView cropView;
 
     @Override
@@ -45,25 +42,13 @@ public class CropImageActivity extends Activity {
         }
     }
 
-    /** Decodes the picture through the ContentResolver, downsampled to MAX_SIZE. */
+    /** Decodes the picture through the ContentResolver, downsampled as the editor loads it. */
     private Bitmap load(Uri uri) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
+        Bitmap bitmap = BitmapLoader.decodeStreamSafely(this, uri);
+        if (bitmap == null) {
+            throw new IOException("Can't load " + uri);
         }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
-            options.inSampleSize *= 2;
-        }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            if (bitmap == null) {
-                throw new IOException("Can't load " + uri);
-            }
-            return bitmap;
-        }
+        return bitmap;
     }
 
     private void crop() {
