@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static photo.collage.maker.masp.StartScreenTest.click;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,10 +29,6 @@ import photo.collage.maker.masp.utils.AppConstants;
 public class SettingsTest {
 
     private static final String WEB_LISTING = "https://play.google.com/store/apps/details?id=photo.collage.maker.masp";
-
-    private static String click(Activity screen, int id) {
-        return StartScreenTest.click(screen, id);
-    }
 
     /** Job 21: share the app, rate now, more apps, both privacy links, and the toolbar's back. */
     @Test

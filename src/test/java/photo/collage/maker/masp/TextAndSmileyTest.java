@@ -54,10 +54,6 @@ public class TextAndSmileyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tapCell(GridView grid, int position) {
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-    }
-
     /** Item `index` of the strip that a scroll view of AddtextActivity holds. */
     private static View strip(Activity add, int scroll, int index) {
         return ((ViewGroup) ((ViewGroup) add.findViewById(scroll)).getChildAt(0)).getChildAt(index);
@@ -72,7 +68,7 @@ public class TextAndSmileyTest {
         SmileyActivity smileys = AppDriver.open(SmileyActivity.class, request);
         GridView grid = smileys.findViewById(R.id.gridview_smiley);
         idle();
-        tapCell(grid, 0);
+        PhotoInTest.tap(grid, 0);
         Set<Integer> colours = new HashSet<>();
         for (int category : CATEGORIES) {
             smileys.findViewById(category).performClick();
@@ -84,7 +80,7 @@ public class TextAndSmileyTest {
         smileys.findViewById(R.id.btn_done).performClick();
         assertEquals("Select Atleast 1 Smiley", ShadowToast.getTextOfLatestToast());
         assertFalse(smileys.isFinishing());
-        tapCell(grid, 1);
+        PhotoInTest.tap(grid, 1);
         smileys.findViewById(R.id.btn_done).performClick();
         assertTrue(smileys.isFinishing());
         EditorTest.back(edit, request, shadowOf(smileys).getResultCode(), shadowOf(smileys).getResultIntent());
