@@ -116,7 +116,7 @@ public class CreationsTest {
         return null;
     }
 
-    /** Job 18: the grid lists the saved pictures; a tap opens the viewer at that picture, whose counter follows swipes. */
+    /** Job 18: the grid lists the saved pictures; a tap opens the viewer at that picture, whose counter shows beside its buttons and follows swipes. */
     @Test
     public void tapOpensTheViewerAtThatPictureWithItsCounter() throws Exception {
         File[] pictures = saved(3);
@@ -127,6 +127,8 @@ public class CreationsTest {
         assertEquals("2/3", text(viewer, R.id.lbl_count));
         ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals("3/3", text(viewer, R.id.lbl_count));
+        TextView count = viewer.findViewById(R.id.lbl_count);
+        assertTrue(count.isShown() && count.getWidth() >= count.getPaint().measureText("3/3"));
     }
 
     /** Job 19: long press selects with a count; none selected is refused; delete asks once the box is ticked, then no more. */

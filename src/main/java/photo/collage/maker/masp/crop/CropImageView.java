@@ -15,20 +15,19 @@ import android.view.View;
 
 /**
  * Shows a bitmap fitted in the view with a crop window on it. A drag inside the window moves it, a
- * drag near an edge or corner resizes it (at the aspect ratio when that is fixed), and with
- * multi-touch on a pinch scales it. getCroppedImage() maps the window back to bitmap pixels.
+ * drag near an edge or corner resizes it (at the aspect ratio when that is fixed).
+ * getCroppedImage() maps the window back to bitmap pixels.
  */
 public class CropImageView extends View {
     public enum Guidelines { OFF, ON_TOUCH, ON }
 
-    /** Drag modes: edge flags (combined at corners), move, pinch; 0 is none. */
-    private static final int LEFT = 1, TOP = 2, RIGHT = 4, BOTTOM = 8, MOVE = 16, PINCH = 32;
+    /** Drag modes: edge flags (combined at corners), move; 0 is none. */
+    private static final int LEFT = 1, TOP = 2, RIGHT = 4, BOTTOM = 8, MOVE = 16;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint shadePaint = new Paint();
     /** Where the bitmap is drawn, and the crop window, in view pixels. */
     private final RectF imageRect = new RectF();
     private final RectF window = new RectF();
-    private final RectF pinchStart = new RectF();
     /** How near an edge a touch grabs it; the window stays at least three times this. */
     private final float edge;
     private Bitmap bitmap;
@@ -42,7 +41,6 @@ public class CropImageView extends View {
     private int pointerId;
     private float lastX;
     private float lastY;
-    private float pinchDistance;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -150,24 +148,7 @@ public class CropImageView extends View {
                 mode = grab(lastX, lastY);
                 touching = true;
                 break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                // A second finger starts a pinch with multi-touch on, and is ignored with it off.
-                if (multiTouchEnabled && event.getPointerCount() == 2) {
-                    mode = PINCH;
-                    pinchDistance = distance(event);
-                    pinchStart.set(window);
-                }
-                break;
             case MotionEvent.ACTION_MOVE:
-                if (mode == PINCH) {
-                    if (event.getPointerCount() >= 2 && pinchDistance > 0) {
-                        RectF r = new RectF(pinchStart);
-                        float s = distance(event) / pinchDistance;
-                        r.inset(r.width() * (1 - s) / 2, r.height() * (1 - s) / 2);
-                        apply(r);
-                    }
-                    break;
-                }
                 int index = event.findPointerIndex(pointerId);
                 if (index >= 0) {
                     float x = event.getX(index);
@@ -182,11 +163,6 @@ public class CropImageView extends View {
                     lastY = y;
                 }
                 break;
-            case MotionEvent.ACTION_POINTER_UP:
-                if (mode == PINCH) {
-                    mode = 0;
-                }
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mode = 0;
@@ -195,10 +171,6 @@ public class CropImageView extends View {
         }
         invalidate();
         return true;
-    }
-
-    private static float distance(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 
     /** The edges near (x, y), else MOVE inside the window, else 0. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
@@ -29,26 +25,22 @@ import photo.collage.maker.masp.R;
 
 /**
  * Lists the device's pictures from the media store (by album first in folder mode) and returns the
- * picked ones as an ArrayList of Image under "ImagePickerImages". In camera-only mode it opens the
- * camera straight away and returns its picture instead. The options come from ImagePicker.
+ * tapped one as an ArrayList of Image under "ImagePickerImages"; Done returns the ones handed in.
+ * The options come from ImagePicker.
  */
 public class ImagePickerActivity extends Activity {
-    private static final int REQUEST_CAMERA = 1;
     private final ArrayList<Image> images = new ArrayList<>();
     private final LinkedHashMap<String, ArrayList<Image>> albums = new LinkedHashMap<>();
     private final ArrayList<String> albumNames = new ArrayList<>();
-    /** Picked pictures by path, in the order they were picked. */
+    /** The pictures handed in with setSelectedImages, by path. */
     private final LinkedHashMap<String, Image> selected = new LinkedHashMap<>();
     /** The album whose pictures show, or null while the albums show. */
     private String album;
     private boolean folderMode;
-    private boolean multipleMode;
-    private int maxSize;
     private int toolbarColor;
     private String folderTitle;
     private TextView titleView;
     private BaseAdapter adapter;
-    private File cameraFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,13 +50,7 @@ public class ImagePickerActivity extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         getWindow().setStatusBarColor(color(ImagePicker.STATUS_BAR_COLOR, Color.BLACK));
-        if (intent.getBooleanExtra(ImagePicker.CAMERA_ONLY, false)) {
-            openCamera();
-            return;
-        }
         folderMode = intent.getBooleanExtra(ImagePicker.FOLDER_MODE, false);
-        multipleMode = intent.getBooleanExtra(ImagePicker.MULTIPLE_MODE, false);
-        maxSize = intent.getIntExtra(ImagePicker.MAX_SIZE, Integer.MAX_VALUE);
         folderTitle = intent.getStringExtra(ImagePicker.FOLDER_TITLE);
         ArrayList<Image> preset = intent.getParcelableArrayListExtra(ImagePicker.SELECTED_IMAGES);
         if (preset != null) {
@@ -81,8 +67,8 @@ public class ImagePickerActivity extends Activity {
         titleView.setTextColor(textColor);
         TextView done = findViewById(R.id.picker_done);
         done.setTextColor(textColor);
-        // Done shows in multiple mode, or always when asked; it returns the picked pictures.
-        done.setVisibility(multipleMode || intent.getBooleanExtra(ImagePicker.ALWAYS_SHOW_DONE, false) ? View.VISIBLE : View.GONE);
+        // Done shows when asked; it returns the pictures handed in.
+        done.setVisibility(intent.getBooleanExtra(ImagePicker.ALWAYS_SHOW_DONE, false) ? View.VISIBLE : View.GONE);
         done.setOnClickListener(view -> finishWith(new ArrayList<>(selected.values())));
         loadImages();
         adapter = new CellAdapter();
@@ -140,22 +126,9 @@ public class ImagePickerActivity extends Activity {
             showAlbum(albumNames.get(position));
             return;
         }
-        Image image = shownImages().get(position);
-        if (!multipleMode) {
-            ArrayList<Image> picked = new ArrayList<>();
-            picked.add(image);
-            finishWith(picked);
-            return;
-        }
-        // Multiple mode: a tap toggles the picture, up to maxSize pictures.
-        if (selected.remove(image.getPath()) == null) {
-            if (selected.size() >= maxSize) {
-                Toast.makeText(this, getString(R.string.picker_limit, maxSize), Toast.LENGTH_SHORT).show();
-                return;
-            }
-            selected.put(image.getPath(), image);
-        }
-        adapter.notifyDataSetChanged();
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(shownImages().get(position));
+        finishWith(picked);
     }
 
     /** Returns the pictures with RESULT_OK, or cancels when there are none. */
@@ -175,36 +148,8 @@ public class ImagePickerActivity extends Activity {
         }
     }
 
-    /** The camera writes into a new file under the app's Pictures folder, shared by FileProvider. */
-    private void openCamera() {
-        try {
-            cameraFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + System.currentTimeMillis() + ".jpg");
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", cameraFile));
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivityForResult(intent, REQUEST_CAMERA);
-        } catch (Exception e) {
-            Toast.makeText(this, R.string.picker_no_camera, Toast.LENGTH_SHORT).show();
-            finish();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CAMERA) {
-            ArrayList<Image> picked = new ArrayList<>();
-            if (resultCode == RESULT_OK && cameraFile.length() > 0) {
-                picked.add(new Image(0, cameraFile.getName(), cameraFile.getPath()));
-            } else {
-                cameraFile.delete();
-            }
-            finishWith(picked);
-        }
-    }
-
     /** Album cells show the album's first picture, name and count; picture cells show the
-     * picture and its name, on the toolbar colour while picked. */
+     * picture and its name, on the toolbar colour when handed in. */
     private class CellAdapter extends BaseAdapter {
         @Override
         public int getCount() {
