@@ -201,6 +201,28 @@ public class CreationsTest {
         assertTrue(viewer.isFinishing());
     }
 
+    /** The viewer deletes a picture that the media store never indexed. */
+    @Test
+    public void viewerDeletesAnUnindexedPicture() throws Exception {
+        saved(0);
+        File unindexed = new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME + "/IMG.png");
+        assertTrue(unindexed.createNewFile());
+        CreationActivity.saveBooleanPref(RuntimeEnvironment.getApplication(), CreationActivity.DELETE_ALERT_PREF_KEY, true);
+        viewer(new File[]{unindexed}, 0).findViewById(R.id.btn_deletefullgallery).performClick();
+        assertFalse(unindexed.exists());
+    }
+
+    /** With the storage unmounted, My creations says so and opens empty. */
+    @Test
+    public void unmountedStorageOpensEmpty() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        CreationActivity screen = Robolectric.setupActivity(CreationActivity.class);
+        View empty = screen.findViewById(R.id.txtNoImageSaved);
+        AppDriver.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
     /** Job 20: the viewer shares the shown picture through the FileProvider with the share text. */
     @Test
     public void viewerSharesTheShownPicture() throws Exception {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +80,13 @@ public class PhotoInTest {
 
     /** The home screen, with the media store and a camera if asked. */
     static MainActivity home(boolean camera) {
+        return homeScreen(camera).get();
+    }
+
+    static ActivityController<MainActivity> homeScreen(boolean camera) {
         AppDriver.mediaStore();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
-        return Robolectric.setupActivity(MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Taps the button and takes the system's permission request it sent: the permissions asked. */
@@ -149,7 +154,7 @@ public class PhotoInTest {
         cropIntoEditor(main, Color.YELLOW);
     }
 
-    /** Job 8: the camera writes into a new media-store entry, which is cropped and edited. */
+    /** Job 8: the camera writes into a new media-store entry, which is cropped and edited, also when home is recreated meanwhile. */
     @Test
     public void cameraPictureIsCroppedAndEdited() throws Exception {
         MainActivity main = home(true);
@@ -157,6 +162,13 @@ public class PhotoInTest {
         writePicture(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 300, Color.MAGENTA);
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropIntoEditor(main, Color.MAGENTA);
+
+        ActivityController<MainActivity> home = homeScreen(true);
+        camera = startCamera(home.get());
+        writePicture(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 300, Color.CYAN);
+        main = home.recreate().get();
+        shadowOf(main).callOnActivityResult(0, Activity.RESULT_OK, null);
+        cropIntoEditor(main, Color.CYAN);
     }
 
     /** Job 8: a cancelled camera deletes the media-store entry it was given. */

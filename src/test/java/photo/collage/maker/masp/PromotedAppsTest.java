@@ -111,7 +111,7 @@ public class PromotedAppsTest {
         return names;
     }
 
-    /** Job 3: each screen shows its own place; a tap opens that app's store listing. */
+    /** Job 3: each screen shows its own place; a tap opens that app's store listing, or its web page without a store app. */
     @Test
     public void eachScreenShowsItsPlaceAndATapOpensTheListing() throws Exception {
         ads = AppDriver.ads(PLACES, 2);
@@ -128,6 +128,9 @@ public class PromotedAppsTest {
         assertEquals(View.GONE, trending.findViewById(R.id.no_internet_layout).getVisibility());
         assertEquals(List.of("Epsilon"), grid(trending));
         assertEquals("market://details?id=com.example.epsilon" + REFERRER, tap(trending, 0));
+        String web = "https://play.google.com/store/apps/details?id=com.example.delta";
+        SettingsTest.onlyBrowserFor(web);
+        assertEquals(web, tap(settings, 0));
     }
 
     /** Job 3: offline, Trending shows its no-internet banner and no apps. */

@@ -71,17 +71,22 @@ public class SettingsTest {
         assertEquals(privacy, StartScreenTest.menu(exit, "Privacy Policy"));
     }
 
-    /** With no store app, rating opens the store's web page; with no browser, More Apps says so. */
-    @Test
-    public void withoutStoreAppRatingFallsBackToTheWebListing() {
+    /** A device with no store app, whose browser opens only url. */
+    static void onlyBrowserFor(String url) {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_LISTING)), browser);
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
         shadowOf(app).checkActivities(true);
+    }
+
+    /** With no store app, rating opens the store's web page; with no browser, More Apps says so. */
+    @Test
+    public void withoutStoreAppRatingFallsBackToTheWebListing() {
+        onlyBrowserFor(WEB_LISTING);
         SettingsActivity settings = AppDriver.open(SettingsActivity.class, null);
         assertEquals(WEB_LISTING, click(settings, R.id.btn_ratenowST));
         assertEquals(WEB_LISTING, StartScreenTest.menu(AppDriver.open(ExitActivity.class, null), "Rate Us"));

@@ -47,7 +47,7 @@ public class StickerTest {
         touch(view, MotionEvent.ACTION_MOVE, toX, toY);
     }
 
-    /** Unlocked, a third of the 350 px clip art stays inside and it stays over 280 px wide; locked, nothing changes. */
+    /** Unlocked, a third of the 350 px clip art stays inside, it stays over 280 px wide and its opacity changes; locked, nothing changes. */
     @Test
     public void clipArtKeepsAThirdInsideAndItsMinimumSizeUnlessLocked() {
         RelativeLayout parent = new RelativeLayout(context);
@@ -69,6 +69,9 @@ public class StickerTest {
         touch(scale, MotionEvent.ACTION_MOVE, -35, 0);
         assertEquals(282, params.width);
         assertEquals(514, params.leftMargin);
+
+        clip.setOpacity(100);
+        assertEquals(100, clip.getImageView().getBackground().getAlpha());
 
         clip.setFreeze(true);
         drag(clip, 175, 175, 100, 100);

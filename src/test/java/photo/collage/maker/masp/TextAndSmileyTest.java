@@ -165,7 +165,7 @@ public class TextAndSmileyTest {
         return shadowOf(add).getResultIntent();
     }
 
-    /** The result's flags follow the last paint: a gradient, then a pattern (no gradient), then a colour (neither). */
+    /** The result's flags follow the last paint: a gradient, then a pattern (no gradient), a gradient again (no pattern), then a colour (neither). */
     @Test
     public void resultFlagsFollowTheLastPaintChosen() {
         AddtextActivity add = Robolectric.setupActivity(AddtextActivity.class);
@@ -180,6 +180,8 @@ public class TextAndSmileyTest {
         assertTrue(pattern.getBooleanExtra("TEXT_PATTERN_ENABLED", false));
         assertEquals(4, pattern.getIntExtra("TEXT_PATTERN_POS", -1));
         assertFalse(pattern.getBooleanExtra("TEXT_SHADER_ENABLED", true));
+        add.findViewById(R.id.btn_purpleorangecolorADDTEXT).performClick();
+        assertFalse(done(add).getBooleanExtra("TEXT_PATTERN_ENABLED", true));
 
         strip(add, R.id.hscrollview_color, 3).performClick();
         Intent colour = done(add);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import photo.collage.maker.masp.activity.SplashActivity;
@@ -66,11 +69,24 @@ public class UpdateCheckTest {
                 shadowOf(start).getNextStartedActivity().getDataString());
     }
 
-    /** Job 4: no dialog when the latest version is the one the app reports (2). */
+    /** Job 4: no dialog when the latest version is the one installed. */
     @Test
     public void noDialogWhenNoNewerVersion() throws Exception {
-        ads = AppDriver.ads("{'places':[]}", 2);
+        ads = AppDriver.ads("{'places':[]}", 3);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
         assertNull(openStart());
+    }
+
+    /** A start screen closed before the answer comes shows no dialog. */
+    @Test
+    public void noDialogOnAStartScreenClosedMeanwhile() throws Exception {
+        ads = AppDriver.ads("{'places':[]}", 3);
+        AtomicInteger pending = PromotedAppsTest.pending();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        AppDriver.idleUntil(() -> pending.get() == 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     /** Job 4: Remind Me Later stores the time; the dialog stays away until seven days after it. */

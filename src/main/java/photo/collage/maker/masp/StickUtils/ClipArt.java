@@ -298,7 +298,7 @@ public class ClipArt extends RelativeLayout {
     public void setOpacity(int alpha) {
         if (!this.isLocked) {
             String valueOf = String.valueOf(this.isLocked);
-            this.clipartImage.getDrawable().setAlpha(alpha);
+            this.clipartImage.getBackground().setAlpha(alpha);
         }
     }
 

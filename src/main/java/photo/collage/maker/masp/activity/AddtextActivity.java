@@ -480,8 +480,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.btn_done:
                 // The caller reads these keys. textColor stays 0, which is Color.TRANSPARENT,
-                // until a swatch is tapped. The pattern and shader flags are sent separately, and
-                // a gradient tap does not clear patternEnabled.
+                // until a swatch is tapped. The pattern and shader flags are sent separately.
                 Intent topPosition = new Intent();
                 topPosition.putExtra("TEXT", previewText.getText().toString());
                 topPosition.putExtra("TEXT_COLOR", textColor);
@@ -681,6 +680,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 // the next line is picked up.
                 setPreviewText(previewText.getText().toString());
                 previewText.getPaint().setShader(textGradientShader);
+                patternEnabled = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -214,6 +214,7 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
                 File fileToDelete = files[position].getAbsoluteFile();
                 if (fileToDelete.exists()) {
                     deleteMediaFile(getApplicationContext().getContentResolver(), fileToDelete);
+                    fileToDelete.delete();
                     imageAdapter.removeItem(position);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.error_img_not_found, Toast.LENGTH_SHORT).show();
@@ -256,7 +257,10 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
     private void refreshImages() {
         // The task clears the adapter before listing, then adds each path as it is found.
         // loadFileList refreshes the files and filePaths arrays that deletion and the viewer index
-        // into.
+        // into. A listing still running is cancelled first, so it adds nothing after the clear.
+        if (loadFilesTask != null) {
+            loadFilesTask.cancel(true);
+        }
         loadFilesTask = new LoadFilesTask(imageAdapter);
         loadFilesTask.execute();
 
@@ -377,7 +381,7 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
                 imageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME);
             }
             // Load the list only once the folder exists or could be created
-            if (imageDirectory.exists() || imageDirectory.mkdirs()) {
+            if (imageDirectory != null && (imageDirectory.exists() || imageDirectory.mkdirs())) {
                 loadFileList();
             }
 

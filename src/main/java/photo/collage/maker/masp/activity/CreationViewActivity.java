@@ -164,7 +164,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     ImageView deleteButton, shareButton, backButton;
     PhotoPagerAdapter pagerAdapter;
-    static ViewPager viewPager;
+    ViewPager viewPager;
     String pageNoKey = "pageno";
 
     private android.widget.Toast toast;
@@ -195,6 +195,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if (directory.exists()) {
                 final ContentResolver cr = getContentResolver();
                 removeFromMediaStore(cr, directory);
+                // A file that the media store never indexed is deleted here.
+                directory.delete();
                 // The position is read before removeItem, because notifyDataSetChanged can move
                 // the current item.
                 final int cursorPosition = viewPager.getCurrentItem();
@@ -234,7 +236,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     private void sharePhoto() {
         try {
-            final File file = CreationViewActivity.files[CreationViewActivity.viewPager.getCurrentItem()];
+            final File file = CreationViewActivity.files[viewPager.getCurrentItem()];
             final File directory = file.getAbsoluteFile();
             if (directory.exists()) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile

@@ -54,8 +54,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Both save and wallpaper go through here. Only the type code differs, and ImageSaver
-     * interprets it. A null bitmap does nothing, and failures are only logged, so the user gets no
-     * error from this method.
+     * interprets it. A null bitmap does nothing, and a failure is logged and told in a toast.
      */
     private void saveImage(String type) {
         try {
@@ -69,6 +68,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -94,8 +94,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super.onBackPressed() has already run by this point.
+        // As the back button: a loaded ad shows first, and its onAdClosed finishes.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {

@@ -236,6 +236,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The camera's entry outlives a recreation while the camera app is open.
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         bannerAdView = (AdView) findViewById(R.id.adView);
 
         // Unlike the interstitial below, the banner load here does not check the isAdVisible flag.
@@ -346,5 +350,11 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     @Override
     public void onPermissionsDenied(int requestCode) {}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
 
 }

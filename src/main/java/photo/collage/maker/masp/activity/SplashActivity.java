@@ -153,6 +153,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void checkAppVersion() {
         try {
             final String URL = baseUrl + "check_version_code";
+            final int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             StringRequest strReq = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
 
@@ -166,7 +167,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 // Defaults to 0 when no time was saved. With the remind flag set,
                                 // the wait has then already passed.
                                 Long savedLaunchTime = PreferenceHelper.getInstance().getLongWithDefault("date_first_launch", 0);
-                                if (updateAvailable) {
+                                // A screen that has gone meanwhile gets no dialog.
+                                if (updateAvailable && !isFinishing() && !isDestroyed()) {
                                     if (remindLater) {
                                         // ask again once seven days have passed since the saved date
                                         if (System.currentTimeMillis() >= savedLaunchTime + 604800000L) {
@@ -191,8 +193,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("package_name", activity.getPackageName());
-                    // Sends the literal 2, not the installed version code read at runtime.
-                    params.put("version_code", String.valueOf(2));
+                    // Sends the installed version code.
+                    params.put("version_code", String.valueOf(versionCode));
                     return params;
                 }
 
@@ -358,6 +360,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(closeReceiver);
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+            updateDialog = null;
+        }
     }
 
 
