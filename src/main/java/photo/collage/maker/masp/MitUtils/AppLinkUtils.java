@@ -39,8 +39,15 @@ public class AppLinkUtils {
      * app takes the market link.
      */
     public static void openPlayStore(Activity activity, String packageName) {
+        openPlayStore(activity, packageName, "");
+    }
+
+    /**
+     * As above, with query (a referrer, say) added to the store app's link only.
+     */
+    public static void openPlayStore(Activity activity, String packageName, String query) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName + query)));
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));

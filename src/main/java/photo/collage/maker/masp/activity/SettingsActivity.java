@@ -96,12 +96,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // The position indexes placeFourAds, the same list the adapter was built from,
                     // so grid cells and list entries line up.
                     String appId = adsManager.placeFourAds.get(position).getPackageName();
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId + "&&referrer=photo.collage.maker.masp")));
-                    } catch (ActivityNotFoundException e) {
-                        // No store app: the store's web page, as the rate button does.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
-                    }
+                    AppLinkUtils.openPlayStore(activity, appId, "&&referrer=photo.collage.maker.masp");
                 }
             });
         }

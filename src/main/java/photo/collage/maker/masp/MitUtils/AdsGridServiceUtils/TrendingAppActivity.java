@@ -1,7 +1,6 @@
 package photo.collage.maker.masp.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,14 +77,7 @@ public void onAdsLoaded(){
 				String packageName = adsLoader.placeSevenAds.get(position)
 						.getPackageName();
 				// Opens the store listing for the tapped app, with this app's package as referrer.
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri
-							.parse("market://details?id=" + packageName
-									+ "&&referrer=photo.collage.maker.masp")));
-				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri
-							.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-				}
+				AppLinkUtils.openPlayStore(activity, packageName, "&&referrer=photo.collage.maker.masp");
 			}
 		});
 	}
