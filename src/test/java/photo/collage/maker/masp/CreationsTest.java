@@ -116,7 +116,7 @@ public class CreationsTest {
         return null;
     }
 
-    /** Job 18: the grid lists the saved pictures; a tap opens the viewer at that picture, whose counter shows beside its buttons and follows swipes. */
+    /** The grid lists the saved pictures; a tap opens the viewer at that picture, whose counter shows beside its buttons and follows swipes. */
     @Test
     public void tapOpensTheViewerAtThatPictureWithItsCounter() throws Exception {
         File[] pictures = saved(3);
@@ -131,7 +131,7 @@ public class CreationsTest {
         assertTrue(count.isShown() && count.getWidth() >= count.getPaint().measureText("3/3"));
     }
 
-    /** Job 19: long press selects with a count; none selected is refused; delete asks once the box is ticked, then no more. */
+    /** Long press selects with a count; none selected is refused; delete asks once the box is ticked, then no more. */
     @Test
     public void selectionDeletesAfterConfirmationAndRemembersDontAskAgain() throws Exception {
         File[] pictures = saved(2);
@@ -178,7 +178,7 @@ public class CreationsTest {
         assertEquals(pictures[1].getAbsolutePath(), next.getStringArrayExtra("filepath")[next.getIntExtra("position", -1)]);
     }
 
-    /** Job 19 in the viewer: delete removes the shown picture, keeping pages and counter in step; the last one closes it. */
+    /** The viewer's delete removes the shown picture, keeping pages and counter in step; the last one closes it. */
     @Test
     public void viewerDeletesTheShownPictureAndClosesAfterTheLast() throws Exception {
         File[] pictures = saved(3);
@@ -223,7 +223,7 @@ public class CreationsTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
-    /** Job 20: the viewer shares the shown picture through the FileProvider with the share text. */
+    /** The viewer shares the shown picture through the FileProvider with the share text. */
     @Test
     public void viewerSharesTheShownPicture() throws Exception {
         File[] pictures = saved(2);

@@ -32,7 +32,7 @@ import photo.collage.maker.masp.activity.MainActivity;
 import photo.collage.maker.masp.crop.CropImage;
 import photo.collage.maker.masp.crop.CropImageActivity;
 
-/** The rules under jobs 7 and 8: the grant sum, the cropper's ratio and error, the picker's single mode. */
+/** The permission grant sum, the cropper's ratio and error, the picker's single mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CropAndPickerTest {
 

@@ -123,7 +123,7 @@ public class EditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** Job 10: the photo pans and zooms, a frame tap sets the overlay, hide hides the strips and every handle. */
+    /** The photo pans and zooms, a frame tap sets the overlay, hide hides the strips and every handle. */
     @Test
     public void canvasPansZoomsTakesAFrameAndHidesHandles() throws Exception {
         EditActivity edit = openEditor();
@@ -163,7 +163,7 @@ public class EditorTest {
         assertEquals(View.INVISIBLE, sticker.getChildAt(2).getVisibility());
     }
 
-    /** Job 11: each tapped effect is applied to a fresh copy of the photo, not on top of the last. */
+    /** Each tapped effect is applied to a fresh copy of the photo, not on top of the last. */
     @Test
     public void filterAppliesEachEffectToAFreshCopy() throws Exception {
         EditActivity edit = openEditor();
@@ -184,7 +184,7 @@ public class EditorTest {
         return IntStream.of(pixels).anyMatch(pixel -> pixel == colour);
     }
 
-    /** Job 14: Done and YES show the edit area on FinalActivity, with no handle of a sticker or clip art. */
+    /** Done and YES show the edit area on FinalActivity, with no handle of a sticker or clip art. */
     @Test
     public void doneAndYesShowTheEditAreaWithoutHandles() throws Exception {
         EditActivity edit = openEditor();

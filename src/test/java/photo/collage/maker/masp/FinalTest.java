@@ -78,7 +78,7 @@ public class FinalTest {
         }
     }
 
-    /** Job 15: SAVE in the save dialog writes the picture into the creations folder. */
+    /** SAVE in the save dialog writes the picture into the creations folder. */
     @Test
     public void saveStoresThePictureInTheCreationsFolder() {
         AppDriver.mediaStore();
@@ -89,7 +89,7 @@ public class FinalTest {
         assertTrue(BitmapFactory.decodeFile(saved[0].getPath()).sameAs(BitmapHolder.bitmap));
     }
 
-    /** Job 16: SET in the wallpaper dialog makes the picture the wallpaper. */
+    /** SET in the wallpaper dialog makes the picture the wallpaper. */
     @Test
     public void setMakesThePictureTheWallpaper() {
         FinalActivity screen = finalScreen();
@@ -98,7 +98,7 @@ public class FinalTest {
         assertTrue(wallpaper.sameAs(BitmapHolder.bitmap));
     }
 
-    /** Job 17: Share offers a PNG of the picture through the FileProvider with the share text. */
+    /** Share offers a PNG of the picture through the FileProvider with the share text. */
     @Test
     public void shareOffersThePictureThroughTheFileProvider() throws Exception {
         FinalActivity screen = finalScreen();

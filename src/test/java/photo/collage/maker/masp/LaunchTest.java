@@ -18,7 +18,7 @@ import photo.collage.maker.masp.activity.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** Job 1: the launcher waits out both splash delays (no interstitial is ever filled), then opens the start screen. */
+    /** The launcher waits out both splash delays (no interstitial is ever filled), then opens the start screen. */
     @Test
     public void launcherOpensStartScreenAfterTheSplashDelays() {
         NewSplashActivity launcher = Robolectric.setupActivity(NewSplashActivity.class);

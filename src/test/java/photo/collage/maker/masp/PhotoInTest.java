@@ -43,7 +43,7 @@ import photo.collage.maker.masp.activity.EditActivity;
 import photo.collage.maker.masp.activity.MainActivity;
 import photo.collage.maker.masp.crop.CropImageActivity;
 
-/** Jobs 7, 8 and 9: a photo from the gallery or the camera reaches the editor; a refusal offers settings. */
+/** A photo from the gallery or the camera reaches the editor; a refusal offers settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInTest {
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -129,7 +129,7 @@ public class PhotoInTest {
         assertNear(color, shown.getPixel(last, last));
     }
 
-    /** Job 7: Gallery asks for storage, the picker shows albums then pictures, the pick is cropped and edited. */
+    /** Gallery asks for storage, the picker shows albums then pictures, the pick is cropped and edited. */
     @Test
     public void galleryPictureIsPickedFromAnAlbumCroppedAndEdited() throws Exception {
         MainActivity main = home(true);
@@ -154,7 +154,7 @@ public class PhotoInTest {
         cropIntoEditor(main, Color.YELLOW);
     }
 
-    /** Job 8: the camera writes into a new media-store entry, which is cropped and edited, also when home is recreated meanwhile. */
+    /** The camera writes into a new media-store entry, which is cropped and edited, also when home is recreated meanwhile. */
     @Test
     public void cameraPictureIsCroppedAndEdited() throws Exception {
         MainActivity main = home(true);
@@ -171,7 +171,7 @@ public class PhotoInTest {
         cropIntoEditor(main, Color.CYAN);
     }
 
-    /** Job 8: a cancelled camera deletes the media-store entry it was given. */
+    /** A cancelled camera deletes the media-store entry it was given. */
     @Test
     public void cancelledCameraDeletesItsEntry() {
         MainActivity main = home(true);
@@ -187,7 +187,7 @@ public class PhotoInTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
-    /** Job 8: a device without a camera says so and starts nothing (permissions granted before). */
+    /** A device without a camera says so and starts nothing (permissions granted before). */
     @Test
     public void deviceWithoutCameraSaysSo() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, STORAGE[0], STORAGE[1]);
@@ -197,7 +197,7 @@ public class PhotoInTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
-    /** Job 9: a refusal shows a snackbar whose SETTING opens the app's system settings. */
+    /** A refusal shows a snackbar whose SETTING opens the app's system settings. */
     @Test
     public void refusalOffersTheAppSettings() {
         MainActivity main = home(true);

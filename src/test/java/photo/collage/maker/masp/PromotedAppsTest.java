@@ -111,7 +111,7 @@ public class PromotedAppsTest {
         return names;
     }
 
-    /** Job 3: each screen shows its own place; a tap opens that app's store listing, or its web page without a store app. */
+    /** Each screen shows its own place; a tap opens that app's store listing, or its web page without a store app. */
     @Test
     public void eachScreenShowsItsPlaceAndATapOpensTheListing() throws Exception {
         ads = AppDriver.ads(PLACES, 2);
@@ -133,7 +133,7 @@ public class PromotedAppsTest {
         assertEquals(web, tap(settings, 0));
     }
 
-    /** Job 3: offline, Trending shows its no-internet banner and no apps. */
+    /** Offline, Trending shows its no-internet banner and no apps. */
     @Test
     public void trendingOfflineShowsTheBannerAndNoApps() throws Exception {
         ads = AppDriver.ads(PLACES, 2);

@@ -30,7 +30,7 @@ public class SettingsTest {
 
     private static final String WEB_LISTING = "https://play.google.com/store/apps/details?id=photo.collage.maker.masp";
 
-    /** Job 21: share the app, rate now, more apps, both privacy links, and the toolbar's back. */
+    /** Share the app, rate now, more apps, both privacy links, and the toolbar's back. */
     @Test
     public void settingsShareRateMoreAppsPrivacyAndBack() {
         MainActivity home = AppDriver.open(MainActivity.class, null);

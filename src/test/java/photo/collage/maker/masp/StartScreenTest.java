@@ -59,7 +59,7 @@ public class StartScreenTest {
         return next == null ? null : next.getDataString();
     }
 
-    /** Job 2: Start opens the home screen, both privacy controls the policy, Trending its screen. */
+    /** Start opens the home screen, both privacy controls the policy, Trending its screen. */
     @Test
     public void startPrivacyAndTrendingOpenTheirScreens() {
         SplashActivity start = AppDriver.open(SplashActivity.class, null);
@@ -72,7 +72,7 @@ public class StartScreenTest {
         AppDriver.follow(start, TrendingAppActivity.class);
     }
 
-    /** Job 5: Back opens the exit screen; No returns to the start screen; Yes closes both. */
+    /** Back opens the exit screen; No returns to the start screen; Yes closes both. */
     @Test
     public void backOpensExitWhereNoReturnsAndYesClosesTheStartScreen() {
         SplashActivity start = AppDriver.open(SplashActivity.class, null);
@@ -90,7 +90,7 @@ public class StartScreenTest {
         assertTrue(start.isFinishing());
     }
 
-    /** Job 6: the home and exit menus open more apps, this app's store listing and the privacy policy. */
+    /** The home and exit menus open more apps, this app's store listing and the privacy policy. */
     @Test
     public void menusOpenMoreAppsRateUsAndPrivacyPolicy() {
         for (Class<? extends Activity> type : List.of(MainActivity.class, ExitActivity.class)) {

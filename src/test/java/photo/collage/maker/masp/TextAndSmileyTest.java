@@ -59,7 +59,7 @@ public class TextAndSmileyTest {
         return ((ViewGroup) ((ViewGroup) add.findViewById(scroll)).getChildAt(0)).getChildAt(index);
     }
 
-    /** Job 12: eight categories; Done without a choice is refused; the chosen smiley becomes clip art that moves, resizes, rotates, goes. */
+    /** Eight categories; Done without a choice is refused; the chosen smiley becomes clip art that moves, resizes, rotates, goes. */
     @Test
     public void chosenSmileyBecomesClipArt() throws Exception {
         EditActivity edit = EditorTest.openEditor();
@@ -117,7 +117,7 @@ public class TextAndSmileyTest {
         assertNull(item(edit, ClipArt.class));
     }
 
-    /** Job 13: an empty entry is asked again; text, font and pattern make a sticker that moves, resizes, shows handles. */
+    /** An empty entry is asked again; text, font and pattern make a sticker that moves, resizes, shows handles. */
     @Test
     public void typedTextBecomesASticker() throws Exception {
         EditActivity edit = EditorTest.openEditor();

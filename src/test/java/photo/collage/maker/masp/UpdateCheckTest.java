@@ -57,7 +57,7 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: a newer version shows the dialog; Update clears the remind flag and opens the store. */
+    /** A newer version shows the dialog; Update clears the remind flag and opens the store. */
     @Test
     public void newerVersionShowsTheDialogAndUpdateOpensTheStore() throws Exception {
         ads = AppDriver.ads("{'places':[]}", 3);
@@ -69,7 +69,7 @@ public class UpdateCheckTest {
                 shadowOf(start).getNextStartedActivity().getDataString());
     }
 
-    /** Job 4: no dialog when the latest version is the one installed. */
+    /** No dialog when the latest version is the one installed. */
     @Test
     public void noDialogWhenNoNewerVersion() throws Exception {
         ads = AppDriver.ads("{'places':[]}", 3);
@@ -89,7 +89,7 @@ public class UpdateCheckTest {
         assertTrue(dialog == null || !dialog.isShowing());
     }
 
-    /** Job 4: Remind Me Later stores the time; the dialog stays away until seven days after it. */
+    /** Remind Me Later stores the time; the dialog stays away until seven days after it. */
     @Test
     public void remindMeLaterHoldsTheDialogForSevenDays() throws Exception {
         ads = AppDriver.ads("{'places':[]}", 3);
