@@ -64,7 +64,7 @@ public class ClipArt extends RelativeLayout {
         anchorY = 0;
         centerX = 0;
         centerY = 0;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater = layoutInflater;
         layoutInflater.inflate(R.layout.shape, this, true);
         this.delButton = (ImageButton) findViewById(R.id.del);
@@ -92,9 +92,8 @@ public class ClipArt extends RelativeLayout {
                 // Controls are shown on any touch, even while locked.
                 ClipArt.this.showControls();
                 if (!ClipArt.this.isLocked) {
-                    // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Other actions change nothing but are
-                    // still consumed.
-                    if (motionEvent.getAction() == 0) {
+                    // Actions other than down and move change nothing but are still consumed.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ClipArt.this.dummy.invalidate();
                         this.gestureDetector.onTouchEvent(motionEvent);
                         ClipArt.this.dummy.bringToFront();
@@ -104,7 +103,7 @@ public class ClipArt extends RelativeLayout {
                         // 300 give 200, and a move to 520 sets leftMargin to 320.
                         ClipArt.this.anchorX = (int) (motionEvent.getRawX() - ClipArt.this.para.leftMargin);
                         ClipArt.this.anchorY = (int) (motionEvent.getRawY() - ClipArt.this.para.topMargin);
-                    } else if (motionEvent.getAction() == 2) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         int rawX = (int) motionEvent.getRawX();
                         int rawY = (int) motionEvent.getRawY();
                         // The parent is read again on each move and must be a RelativeLayout, or
@@ -135,7 +134,7 @@ public class ClipArt extends RelativeLayout {
                     int rawX = (int) motionEvent.getRawX();
                     int rawY = (int) motionEvent.getRawY();
                     ClipArt.this.para = (LayoutParams) ClipArt.this.dummy.getLayoutParams();
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ClipArt.this.dummy.invalidate();
                         ClipArt.this.anchorX = rawX;
                         ClipArt.this.anchorY = rawY;
@@ -146,7 +145,7 @@ public class ClipArt extends RelativeLayout {
                         ClipArt.this.dummy.getLocationOnScreen(new int[2]);
                         ClipArt.this.startLeftMargin = ClipArt.this.para.leftMargin;
                         ClipArt.this.startTopMargin = ClipArt.this.para.topMargin;
-                    } else if (motionEvent.getAction() == 2) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         float degrees = (float) Math.toDegrees(Math.atan2(rawY - ClipArt.this.anchorY, rawX - ClipArt.this.anchorX));
                         // atan2 returns -180 to 180; this maps the angle to 0 to 360.
                         if (degrees < 0.0f) {
@@ -192,7 +191,7 @@ public class ClipArt extends RelativeLayout {
                     ClipArt.this.parentLayout.getLocationOnScreen(iArr);
                     int rawX = ((int) motionEvent.getRawX()) - iArr[0];
                     int rawY = ((int) motionEvent.getRawY()) - iArr[1];
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ClipArt.this.dummy.invalidate();
                         ClipArt.this.startRotation = ClipArt.this.dummy.getRotation();
                         // Center in the parent's coordinates, from the margins plus half the
@@ -204,7 +203,7 @@ public class ClipArt extends RelativeLayout {
                         // Y is taken as centerY minus touch y, so atan2 works with y pointing up
                         // around the sticker's center.
                         ClipArt.this.anchorY = ClipArt.this.centerY - rawY;
-                    } else if (motionEvent.getAction() == 2) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                         // Angle between the initial touch vector and the current one, around the center
                         int degrees = (int) (Math.toDegrees(Math.atan2(ClipArt.this.anchorY, ClipArt.this.anchorX)) - Math.toDegrees(Math.atan2(ClipArt.this.centerY - rawY, rawX - ClipArt.this.centerX)));
                         if (degrees < 0) {

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -40,13 +42,12 @@ public class StickerTextView extends StickerView {
         // run.
         AutoResizeTextView autoResizeTextView2 = new AutoResizeTextView(getContext());
         this.textView = autoResizeTextView2;
-        // 17 is Gravity.CENTER, and -1 below is MATCH_PARENT.
-        autoResizeTextView2.setGravity(17);
+        autoResizeTextView2.setGravity(Gravity.CENTER);
         this.textView.setTextSize(800.0f);
         // Hard shadow with no blur, offset left 1 and down 1, in opaque dark gray.
-        this.textView.setShadowLayer(0.0f, -1.0f, 1.0f, -12303292);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        this.textView.setShadowLayer(0.0f, -1.0f, 1.0f, Color.DKGRAY);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.textView.setLayoutParams(layoutParams);
         return this.textView;
     }
@@ -148,7 +149,7 @@ public class StickerTextView extends StickerView {
         // A color value of 0, which is fully transparent, becomes opaque black. Unlike the other
         // setters, this needs getMainView to have run first.
         if (color == 0) {
-            this.textView.setTextColor(-16777216);
+            this.textView.setTextColor(Color.BLACK);
         } else {
             this.textView.setTextColor(color);
         }

@@ -242,10 +242,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
                 final Uri photoURI = FileProvider.getUriForFile(CreationViewActivity.this, "photo.collage.maker.masp.provider", directory);
-                final Intent i = new Intent("android.intent.action.SEND");
+                final Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("image/*");
-                i.putExtra("android.intent.extra.TEXT", AppConstants.shareText);
-                i.putExtra("android.intent.extra.STREAM", photoURI);
+                i.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
+                i.putExtra(Intent.EXTRA_STREAM, photoURI);
                 try {
                     startActivity(Intent.createChooser(i, "Share photo"));
                 } catch (Exception ex) {
@@ -299,9 +299,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_deletefullgallery:
-                // When "delete_image_alert" is true, deletion skips the dialog. It is only set by
+                // When DELETE_ALERT_PREF_KEY is true, deletion skips the dialog. It is only set by
                 // ticking the box and confirming.
-                boolean isDelete = CreationActivity.getBooleanPref(getApplicationContext(), "delete_image_alert", false);
+                boolean isDelete = CreationActivity.getBooleanPref(getApplicationContext(), CreationActivity.DELETE_ALERT_PREF_KEY, false);
                 if (isDelete) {
                     deletePhoto();
                 } else {
@@ -341,7 +341,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                                 // The preference is saved before deleting, so it is kept even if
                                 // the delete fails.
                                 if (checkBox.isChecked()) {
-                                    CreationActivity.saveBooleanPref(getApplicationContext(), "delete_image_alert", true);
+                                    CreationActivity.saveBooleanPref(getApplicationContext(), CreationActivity.DELETE_ALERT_PREF_KEY, true);
                                 }
                                 deletePhoto();
                             } catch (Exception e) {
@@ -413,10 +413,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             size = intent.getIntExtra("size", 0);
         }
         try {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED.
-            boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
+            boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (!sdCardExist) {
-                android.widget.Toast.makeText(CreationViewActivity.this, "No SDCARD Found!", 1).show();
+                android.widget.Toast.makeText(CreationViewActivity.this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
             } else {
                 photoDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(AppConstants.FOLDER_NAME).toString());
             }

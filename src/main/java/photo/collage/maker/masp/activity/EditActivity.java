@@ -189,8 +189,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             this.stickerText.setshader(shaderPos, withControlImage);
             this.stickerText.setColorCombinationShaderAddText(shaderPosAddText, toApplyShader);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
-            layoutParams.addRule(13, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.editArea.addView(this.stickerText, layoutParams);
             this.stickerText.setId(this.textIdCounter++);
             this.hasStickerText = true;
@@ -215,15 +214,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             defaultDisplay.getSize(point);
             int i = point.x;
             int i2 = point.y;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.width = i;
             double d = (double) i2;
             Double.isNaN(d);
             // Example: a 1080 x 1920 screen gives a 1080 x 1129 edit area (1920 / 1.7 = 1129.4,
             // truncated).
             layoutParams.height = (int) (d / 1.7d);
-            // With no subject, addRule(13) also centres the edit area in its parent.
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.editArea.setLayoutParams(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,19 +255,19 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * A network that is still connecting counts as connected.
      */
     public boolean isNetworkConnected() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 2 comes from the text button and 3 from the smiley button. Extras are read
-        // only when resultCode is RESULT_OK (-1), so a cancelled picker adds nothing.
+        // only when resultCode is RESULT_OK, so a cancelled picker adds nothing.
         if (requestCode != 2) {
-            if (requestCode == 3 && resultCode == -1) {
+            if (requestCode == 3 && resultCode == RESULT_OK) {
                 addSmiley(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Missing extras fall back to 0 or false.
             addStickerText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
         }
@@ -297,11 +295,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 TextView textView2 = (TextView) inflate.findViewById(R.id.txt_titleMessage);
                 textView.setText(R.string.native_confirmationtitle);
                 textView2.setText(R.string.native_confirmmessage);
-                // 8 is View.GONE. The checkbox is not shown in this dialog.
-                checkBox.setVisibility(8);
+                // The checkbox is not shown in this dialog.
+                checkBox.setVisibility(View.GONE);
                 // One LayoutParams instance is shared by all three views, so a change here affects
                 // each of them.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = 35;
                 layoutParams.topMargin = 2;
                 layoutParams.bottomMargin = 2;
@@ -339,8 +337,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.btn_hide_effct:
                 // Hiding both lists leaves only the edit area in view.
-                this.frameList.setVisibility(8);
-                this.filterList.setVisibility(8);
+                this.frameList.setVisibility(View.GONE);
+                this.filterList.setVisibility(View.GONE);
                 if (this.editArea.getChildCount() != 0) {
                     hideClipArtControls();
                     hideStickerControls();
@@ -348,32 +346,31 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 return;
             case R.id.imageview_filter:
-                // The filter and frame lists toggle so that at most one is visible at a time. 0 is
-                // View.VISIBLE.
-                if (this.filterList.getVisibility() == 8) {
-                    this.filterList.setVisibility(0);
-                    this.frameList.setVisibility(8);
+                // The filter and frame lists toggle so that at most one is visible at a time.
+                if (this.filterList.getVisibility() == View.GONE) {
+                    this.filterList.setVisibility(View.VISIBLE);
+                    this.frameList.setVisibility(View.GONE);
                     return;
                 }
-                this.filterList.setVisibility(8);
+                this.filterList.setVisibility(View.GONE);
                 return;
             case R.id.imageview_shape:
-                if (this.frameList.getVisibility() == 8) {
-                    this.frameList.setVisibility(0);
-                    this.filterList.setVisibility(8);
+                if (this.frameList.getVisibility() == View.GONE) {
+                    this.frameList.setVisibility(View.VISIBLE);
+                    this.filterList.setVisibility(View.GONE);
                     return;
                 }
-                this.frameList.setVisibility(8);
+                this.frameList.setVisibility(View.GONE);
                 return;
             case R.id.imageview_smiley:
-                this.frameList.setVisibility(8);
-                this.filterList.setVisibility(8);
+                this.frameList.setVisibility(View.GONE);
+                this.filterList.setVisibility(View.GONE);
                 // 3 must match the smiley branch in onActivityResult.
                 startActivityForResult(new Intent(getApplicationContext(), SmileyActivity.class), 3);
                 return;
             case R.id.imageview_text:
-                this.frameList.setVisibility(8);
-                this.filterList.setVisibility(8);
+                this.frameList.setVisibility(View.GONE);
+                this.filterList.setVisibility(View.GONE);
                 hideClipArtControls();
                 hideStickerControls();
                 // 2 must match the text branch in onActivityResult. Handles are hidden first so
@@ -428,10 +425,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             new LoadImageTask(this.sourceUri).execute(new String[0]);
         }
         this.frameList.setHasFixedSize(true);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        this.frameList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        this.frameList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.filterList.setHasFixedSize(true);
-        this.filterList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        this.filterList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         if (BitmapHolder.frames.length != 0) {
             FrameAdapter frameAdapter = new FrameAdapter(getApplicationContext(), BitmapHolder.frames, "FRAME");
             this.frameList.setAdapter(frameAdapter);

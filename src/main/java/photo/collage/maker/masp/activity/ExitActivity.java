@@ -1,7 +1,9 @@
 package photo.collage.maker.masp.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -55,7 +57,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public boolean isNetworkConnected() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -64,8 +66,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // The grid and its caption become visible only when at least one entry was loaded.
         // Otherwise they keep their layout state.
         if (this.adsAdapter.placeTwoAds.size() != 0) {
-            this.adsGrid.setVisibility(0);
-            this.adsTextLayout.setVisibility(0);
+            this.adsGrid.setVisibility(View.VISIBLE);
+            this.adsTextLayout.setVisibility(View.VISIBLE);
             this.adsGrid.setAdapter(new AdGridAdapter(this.activity, R.layout.ads_griditem, this.adsAdapter.placeTwoAds));
             this.adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
@@ -91,8 +93,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (id != R.id.txt_no) {
             if (id == R.id.txt_yes) {
                 // This broadcast carries only an action, so it reaches only receivers registered
-                // for "ACTION_CLOSE".
-                sendBroadcast(new Intent("ACTION_CLOSE"));
+                // for CLOSE_ACTION.
+                sendBroadcast(new Intent(SplashActivity.CLOSE_ACTION));
                 this.activity.finish();
             }
             return;
@@ -140,7 +142,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 PopupMenu popupMenu = new PopupMenu(ExitActivity.this, view);
                 popupMenu.getMenuInflater().inflate(R.menu.main_page_menu, popupMenu.getMenu());
                 SpannableString spannableString = new SpannableString("More Apps" + "<font color='#EE0000'>(Ads)</font>");
-                spannableString.setSpan(new StyleSpan(1), 0, spannableString.length(), 0);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), 0);
                 // The title is rendered from HTML so "(Ads)" shows in red after two non-breaking
                 // spaces.
                 popupMenu.getMenu().findItem(R.id.menu_moreapp).setTitle(Html.fromHtml("More Apps" + "&nbsp;&nbsp;" + "<font color='#EE0000'>(Ads)</font>"));

@@ -1,9 +1,11 @@
 package photo.collage.maker.masp.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -83,7 +85,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private boolean hasCamera() {
-        if (getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera")) {
+        if (getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
         }
         return false;
@@ -91,7 +93,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     private void startCrop(Uri uri) {
         // Guidelines are shown and the aspect ratio is fixed to 1:1. The result comes back to
-        // onActivityResult under request code 203.
+        // onActivityResult under CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setFixAspectRatio(true).setAspectRatio(1, 1).start(this);
     }
 
@@ -113,15 +115,15 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         try {
             if (hasCamera()) {
                 cameraImageUri = createCameraImageUri();
-                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                // "output" is the MediaStore.EXTRA_OUTPUT key. Without it the camera returns only
-                // a thumbnail, and cameraImageUri would stay empty.
-                cameraIntent.putExtra("output", cameraImageUri);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                // Without EXTRA_OUTPUT the camera returns only a thumbnail, and cameraImageUri
+                // would stay empty.
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                 // Request code 0 marks the camera result in onActivityResult.
                 startActivityForResult(cameraIntent, 0);
                 return;
             } else {
-                Toast.makeText(this, "Sorry! Your device doesn't support Camera.", 0).show();
+                Toast.makeText(this, "Sorry! Your device doesn't support Camera.", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,22 +153,21 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     @Override
     public void requestCameraPermissions() {
-        checkAndRequestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, RuntimePermissionsActivity.PERMISSION_REQUEST_CAMERA);
+        checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, RuntimePermissionsActivity.PERMISSION_REQUEST_CAMERA);
     }
 
     @Override
     public void requestStoragePermissions() {
-        checkAndRequestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, RuntimePermissionsActivity.PERMISSION_REQUEST_STORAGE);
+        checkAndRequestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, RuntimePermissionsActivity.PERMISSION_REQUEST_STORAGE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is RESULT_OK. Any other camera result removes the placeholder MediaStore
-        // entry.
+        // Any camera result other than RESULT_OK removes the placeholder MediaStore entry.
         if (requestCode == 0) {
             try {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     startCrop(cameraImageUri);
                 } else {
                     ImageUriUtils.deleteImageUri(getApplicationContext(), cameraImageUri);
@@ -177,18 +178,18 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         }
         // Request code 100 here is an activity-result code. It shares a value with
         // PERMISSION_REQUEST_CAMERA, but the two arrive through different callbacks.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             selectedImages = data.getParcelableArrayListExtra("ImagePickerImages");
             // Only the first selected image goes to the cropper. An empty list would throw here,
             // outside any try.
             startCrop(Uri.fromFile(new File(selectedImages.get(0).getPath())));
         }
-        // Result code 204 is reported as a crop failure; any other non-OK result is ignored
+        // The crop error code is reported as a failure; any other non-OK result is ignored
         // silently.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     // The cropped image's URI is handed to the editor as the "FINAL_URI" string
                     // extra.
@@ -196,7 +197,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

@@ -1,8 +1,12 @@
 package photo.collage.maker.masp.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,13 +35,12 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     public abstract void onPermissionsGranted(int requestCode);
 
     /**
-     * Returns only the permissions not yet granted (checkSelfPermission != 0). If all are granted,
-     * it returns an empty array.
+     * Returns only the permissions not yet granted. If all are granted, it returns an empty array.
      */
     public String[] filterDeniedPermissions(String[] requestedPermissions) {
         List arrayList = new ArrayList();
         for (int i = 0; i < requestedPermissions.length; i++) {
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), requestedPermissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), requestedPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 arrayList.add(requestedPermissions[i]);
             }
         }
@@ -68,13 +71,11 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     }
 
     public void requestCameraPermissions() {
-        // The literals 100 and 200 equal PERMISSION_REQUEST_CAMERA and PERMISSION_REQUEST_STORAGE;
-        // subclasses compare against those constants.
-        checkAndRequestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 100);
+        checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CAMERA);
     }
 
     public void requestStoragePermissions() {
-        checkAndRequestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+        checkAndRequestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_STORAGE);
     }
 
     @Override
@@ -99,21 +100,21 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
             try {
                 // Offer a shortcut to the app's system settings page
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
-                        getString(R.string.runtime_permission_msg), 0).setAction("SETTING",
+                        getString(R.string.runtime_permission_msg), Snackbar.LENGTH_LONG).setAction("SETTING",
                         new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent.addCategory("android.intent.category.DEFAULT");
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setData(Uri.parse("package:" + RuntimePermissionsActivity.this.getPackageName()));
-                        intent.addFlags(268435456);
-                        intent.addFlags(1073741824);
-                        intent.addFlags(8388608);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         RuntimePermissionsActivity.this.startActivity(intent);
                     }
-                }).setActionTextColor(-65536);
-                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-16711681);
+                }).setActionTextColor(Color.RED);
+                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.CYAN);
                 snackbar.show();
                 // Runs after the snackbar is shown; an exception while building the snackbar also
                 // skips this callback.

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 
 import photo.collage.maker.masp.MitUtils.AppLinkUtils;
 import photo.collage.maker.masp.MitUtils.AdsGridServiceUtils.AdGridAdapter;
+import photo.collage.maker.masp.MitUtils.AdsGridServiceUtils.AdsKeys;
 import photo.collage.maker.masp.MitUtils.AdsGridServiceUtils.AdsLoader;
 import photo.collage.maker.masp.MitUtils.AdsGridServiceUtils.AppController;
 import photo.collage.maker.masp.MitUtils.AdsGridServiceUtils.TrendingAppActivity;
@@ -67,8 +69,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     InterstitialAd interstitialAd;
     AdView adView;
     /**
-     * 7 days is 7 × 86,400,000 ms = 604,800,000 ms. The version check writes that value as a
-     * literal.
+     * Days after "Remind Me Later" before the version check shows the dialog again.
      */
     private static final int remindDays = 7;
     /**
@@ -152,7 +153,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void checkAppVersion() {
         try {
-            final String URL = baseUrl + "check_version_code";
+            final String URL = baseUrl + AdsKeys.CHECK_VERSION_CODE;
             final int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             StringRequest strReq = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -171,7 +172,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 if (updateAvailable && !isFinishing() && !isDestroyed()) {
                                     if (remindLater) {
                                         // ask again once seven days have passed since the saved date
-                                        if (System.currentTimeMillis() >= savedLaunchTime + 604800000L) {
+                                        if (System.currentTimeMillis() >= savedLaunchTime + remindDays * DateUtils.DAY_IN_MILLIS) {
                                             showUpdateDialog(activity);
                                         }
                                     } else {
@@ -192,9 +193,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("package_name", activity.getPackageName());
+                    params.put(AdsKeys.PACKAGE_NAME, activity.getPackageName());
                     // Sends the installed version code.
-                    params.put("version_code", String.valueOf(versionCode));
+                    params.put(AdsKeys.VERSION_CODE, String.valueOf(versionCode));
                     return params;
                 }
 
@@ -202,7 +203,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public String getBodyContentType() {
                     // Matches the form encoding Volley applies to the getParams map.
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsKeys.FORM_CONTENT_TYPE;
                 }
             };
             // Volley delivers responses on the main thread, which is what lets onResponse show a

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -87,11 +88,11 @@ public class AdsLoader {
 
     /**
      * Returns the flag as it was before this call: false on the first run only. The flag is
-     * written immediately, so every later call returns true. Mode 0 is a private preferences file
+     * written immediately, so every later call returns true. The preferences file is private and
      * named after the package.
      */
     private boolean checkAndMarkFirstRun() {
-        SharedPreferences pref = this.activity.getSharedPreferences(this.activity.getPackageName(), 0);
+        SharedPreferences pref = this.activity.getSharedPreferences(this.activity.getPackageName(), Context.MODE_PRIVATE);
         boolean installed = pref.getBoolean(INSTALL_PREF, false);
         if (!installed) {
             pref.edit().putBoolean(INSTALL_PREF, true).apply();
@@ -108,8 +109,8 @@ public class AdsLoader {
         try {
             String loginUrl = this.baseUrl + AdsKeys.DISPLAY_ADS;
 
-            // In Volley, method 1 is POST, so getParams goes into the form body.
-            StringRequest loginReq = new StringRequest(1, loginUrl,
+            // A POST, so getParams goes into the form body.
+            StringRequest loginReq = new StringRequest(Request.Method.POST, loginUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -261,7 +262,7 @@ public class AdsLoader {
     private void requestDownloadApp() {
         try {
             String loginUrl = this.baseUrl + "download_app";
-            StringRequest loginReq = new StringRequest(1, loginUrl,
+            StringRequest loginReq = new StringRequest(Request.Method.POST, loginUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
