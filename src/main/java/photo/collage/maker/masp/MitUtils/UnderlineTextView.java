@@ -19,8 +19,7 @@ public class UnderlineTextView extends TextView {
         if(attrs!=null){
             TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
 
-            Typeface myTypeFace = null;
-            myTypeFace = Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");
+            Typeface myTypeFace = Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");
             setTypeface(myTypeFace);
 
             applyUnderline();

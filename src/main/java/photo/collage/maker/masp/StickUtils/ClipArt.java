@@ -64,20 +64,17 @@ public class ClipArt extends RelativeLayout {
         anchorY = 0;
         centerX = 0;
         centerY = 0;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.inflater = layoutInflater;
-        layoutInflater.inflate(R.layout.shape, this, true);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater.inflate(R.layout.shape, this, true);
         this.delButton = (ImageButton) findViewById(R.id.del);
         this.rotationButton = (ImageButton) findViewById(R.id.rotate);
         this.scaleButton = (ImageButton) findViewById(R.id.sacle);
         this.frameImage = (ImageView) findViewById(R.id.image);
         // New stickers start at 350 by 350 pixels.
-        LayoutParams layoutParams = new LayoutParams(350, 350);
-        this.para = layoutParams;
-        this.dummy.setLayoutParams(layoutParams);
-        ImageView imageView = (ImageView) findViewById(R.id.clipart);
-        this.clipartImage = imageView;
-        imageView.setBackgroundDrawable(bitmap);
+        this.para = new LayoutParams(350, 350);
+        this.dummy.setLayoutParams(this.para);
+        this.clipartImage = findViewById(R.id.clipart);
+        this.clipartImage.setBackgroundDrawable(bitmap);
         this.clipartImage.setTag(0);
         setOnTouchListener(new OnTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -296,7 +293,6 @@ public class ClipArt extends RelativeLayout {
 
     public void setOpacity(int alpha) {
         if (!this.isLocked) {
-            String valueOf = String.valueOf(this.isLocked);
             this.clipartImage.getBackground().setAlpha(alpha);
         }
     }

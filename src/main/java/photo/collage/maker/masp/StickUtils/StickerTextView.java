@@ -34,15 +34,13 @@ public class StickerTextView extends StickerView {
 
     @Override
     public View getMainView() {
-        AutoResizeTextView autoResizeTextView = this.textView;
-        if (autoResizeTextView != null) {
-            return autoResizeTextView;
+        if (this.textView != null) {
+            return this.textView;
         }
         // Created on first call and cached. Setters that check for null do nothing until this has
         // run.
-        AutoResizeTextView autoResizeTextView2 = new AutoResizeTextView(getContext());
-        this.textView = autoResizeTextView2;
-        autoResizeTextView2.setGravity(Gravity.CENTER);
+        this.textView = new AutoResizeTextView(getContext());
+        this.textView.setGravity(Gravity.CENTER);
         this.textView.setTextSize(800.0f);
         // Hard shadow with no blur, offset left 1 and down 1, in opaque dark gray.
         this.textView.setShadowLayer(0.0f, -1.0f, 1.0f, Color.DKGRAY);
@@ -53,9 +51,8 @@ public class StickerTextView extends StickerView {
     }
 
     public String getText() {
-        AutoResizeTextView autoResizeTextView = this.textView;
-        if (autoResizeTextView != null) {
-            return autoResizeTextView.getText().toString();
+        if (this.textView != null) {
+            return this.textView.getText().toString();
         }
         // Null until getMainView has created the text view.
         return null;
@@ -99,7 +96,7 @@ public class StickerTextView extends StickerView {
                 }
                 // Vertical gradient over a 150 px band. MIRROR repeats it back and forth down
                 // taller text, and the 180 degree turn about the origin reverses its direction.
-                LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 150.0f, iArr, (float[]) null, Shader.TileMode.MIRROR);
+                LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 150.0f, iArr, null, Shader.TileMode.MIRROR);
                 Matrix matrix = new Matrix();
                 matrix.setRotate(180.0f);
                 linearGradient.setLocalMatrix(matrix);
@@ -117,27 +114,24 @@ public class StickerTextView extends StickerView {
     }
 
     public void setshader(int position, boolean isEnabledPattern) {
-        AutoResizeTextView autoResizeTextView = this.textView;
-        if (autoResizeTextView != null) {
+        if (this.textView != null) {
             if (isEnabledPattern) {
                 // Position indexes BitmapHolder.patternList. Nothing here catches an out-of-range
                 // index, and the bitmap is tiled in both directions.
                 int resourceId = BitmapHolder.patternList.get(position).getValue();
-                Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), resourceId);
-                Shader.TileMode tileMode = Shader.TileMode.REPEAT;
-                BitmapShader bitmapShader = new BitmapShader(decodeResource, tileMode, tileMode);
+                Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
+                BitmapShader bitmapShader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 this.textView.getPaint().setShader(bitmapShader);
                 return;
             }
             // Turning the pattern off removes any shader, so the plain text color shows again.
-            autoResizeTextView.getPaint().setShader(null);
+            this.textView.getPaint().setShader(null);
         }
     }
 
     public void settext(String text) {
-        AutoResizeTextView autoResizeTextView = this.textView;
-        if (autoResizeTextView != null) {
-            autoResizeTextView.setText(text);
+        if (this.textView != null) {
+            this.textView.setText(text);
         }
     }
 
@@ -155,9 +149,8 @@ public class StickerTextView extends StickerView {
         }
     }
     public void settypeface(Typeface tf) {
-        AutoResizeTextView autoResizeTextView = this.textView;
-        if (autoResizeTextView != null) {
-            autoResizeTextView.setTypeface(tf);
+        if (this.textView != null) {
+            this.textView.setTypeface(tf);
         }
     }
 

@@ -167,7 +167,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     ViewPager viewPager;
     String pageNoKey = "pageno";
 
-    private android.widget.Toast toast;
+    private Toast toast;
 
     private void initViews() {
 
@@ -206,7 +206,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = android.widget.Toast.makeText(getApplicationContext(), "Delete photo successfully", android.widget.Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), "Delete photo successfully", Toast.LENGTH_SHORT);
                 toast.show();
 
                 // After the last photo is removed the screen closes; the counter would otherwise
@@ -370,7 +370,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_creationview);
+        setContentView(R.layout.activity_creationview);
 
         initViews();
 
@@ -415,13 +415,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         try {
             boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (!sdCardExist) {
-                android.widget.Toast.makeText(CreationViewActivity.this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
+                Toast.makeText(CreationViewActivity.this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
             } else {
-                photoDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(AppConstants.FOLDER_NAME).toString());
+                photoDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME);
             }
             // mkdirs runs only when the folder is missing. Listing happens only when a directory
             // exists afterwards.
-            if ((!photoDir.exists() ? photoDir.mkdirs() : true) && photoDir.isDirectory()) {
+            if ((photoDir.exists() || photoDir.mkdirs()) && photoDir.isDirectory()) {
                 files = photoDir.listFiles();
                 fileNames = new String[files.length];
                 fileLabels = new String[files.length];

@@ -212,15 +212,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getSize(point);
-            int i = point.x;
-            int i2 = point.y;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.width = i;
-            double d = (double) i2;
-            Double.isNaN(d);
+            layoutParams.width = point.x;
             // Example: a 1080 x 1920 screen gives a 1080 x 1129 edit area (1920 / 1.7 = 1129.4,
             // truncated).
-            layoutParams.height = (int) (d / 1.7d);
+            layoutParams.height = (int) (point.y / 1.7d);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.editArea.setLayoutParams(layoutParams);
         } catch (Exception e) {
@@ -412,17 +408,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
         }
-        Integer[] numArr = BitmapHolder.frames;
         // The first frame is shown by default. An empty frame list leaves the overlay blank.
-        if (numArr.length != 0) {
-            this.frameImage.setImageResource(numArr[0].intValue());
+        if (BitmapHolder.frames.length != 0) {
+            this.frameImage.setImageResource(BitmapHolder.frames[0]);
         }
         Intent intent = getIntent();
         if (intent != null) {
             // Requires a FINAL_URI string extra. Loading runs in the background, so the filter
             // list gets its adapter only after the image is decoded.
             this.sourceUri = Uri.parse(intent.getExtras().getString("FINAL_URI"));
-            new LoadImageTask(this.sourceUri).execute(new String[0]);
+            new LoadImageTask(this.sourceUri).execute();
         }
         this.frameList.setHasFixedSize(true);
         this.frameList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -518,7 +513,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     // ImageView skips setImageResource when the ID is unchanged, so clearing to 0
                     // first makes a repeated tap reload the frame.
                     EditActivity.this.frameImage.setImageResource(0);
-                    EditActivity.this.frameImage.setImageResource(FrameAdapter.this.images[i].intValue());
+                    EditActivity.this.frameImage.setImageResource(FrameAdapter.this.images[i]);
                 }
             });
         }
@@ -546,12 +541,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 this.effectAdapter = new e(com.lyrebirdstudio.lyrebirdlibrary.b_2.b, new e.a_2() {
                     public void a(int i) {
-                        EditActivity editActivity = EditActivity.this;
-                        if (editActivity.effectBitmap != null) {
+                        if (EditActivity.this.effectBitmap != null) {
                             // A fresh copy per selection makes effects replace each other instead
                             // of stacking. The copy is taken only once effectBitmap already
                             // exists.
-                            editActivity.effectBitmap = editActivity.baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                            EditActivity.this.effectBitmap = EditActivity.this.baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         }
                         // Indices above 33 show the fresh, unfiltered copy.
                         if (i <= 33) {
@@ -560,8 +554,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         // Clearing first makes the view drop the old bitmap before the new one is
                         // set.
                         EditActivity.this.mainImage.setImageBitmap(null);
-                        EditActivity editActivity2 = EditActivity.this;
-                        editActivity2.mainImage.setImageBitmap(editActivity2.effectBitmap);
+                        EditActivity.this.mainImage.setImageBitmap(EditActivity.this.effectBitmap);
                         EditActivity.this.mainImage.invalidate();
                     }
                 }, R.color.colorWhite, R.color.colorWhite, 100, false);

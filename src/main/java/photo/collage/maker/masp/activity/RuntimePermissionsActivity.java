@@ -38,13 +38,13 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
      * Returns only the permissions not yet granted. If all are granted, it returns an empty array.
      */
     public String[] filterDeniedPermissions(String[] requestedPermissions) {
-        List arrayList = new ArrayList();
+        List<String> arrayList = new ArrayList<>();
         for (int i = 0; i < requestedPermissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), requestedPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 arrayList.add(requestedPermissions[i]);
             }
         }
-        return (String[]) arrayList.toArray(new String[arrayList.size()]);
+        return arrayList.toArray(new String[arrayList.size()]);
     }
 
     public void checkAndRequestPermissions(final String[] requestedPermissions, final int requestCode) {

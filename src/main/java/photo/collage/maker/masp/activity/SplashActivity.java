@@ -160,7 +160,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onResponse(String response) {
-                            String col = "onResponse: " + response;
                             try {
                                 JSONObject json = new JSONObject(response);
                                 updateAvailable = json.getBoolean("flag");
@@ -187,7 +186,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // Network or server errors are dropped silently; no dialog is shown.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String content = "==>" + error.getMessage();
                 }
             }) {
                 @Override

@@ -59,7 +59,6 @@ public class AdsLoader {
         // country.
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         this.countryCode = tm.getNetworkCountryIso();
-        String output ="Country Code: "+countryCode;
 
         this.secureLoader = new LoadMakSekure(this.activity);
         // The base URL comes from the native library. Endpoint names are appended directly to it.
@@ -122,14 +121,11 @@ public class AdsLoader {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
-                            String output ="==>"+error.getMessage();
-
                         }
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap();
+                    Map<String, String> params = new HashMap<>();
                     params.put(AdsKeys.PACKAGE_NAME, activity.getPackageName());
                     params.put(AdsKeys.COUNTRY, countryCode);
 
@@ -267,7 +263,6 @@ public class AdsLoader {
                         @Override
                         public void onResponse(String response) {
                             responseText = response;
-                            String myStr = "Response :" +responseText;
                         }
                     },
 
@@ -278,7 +273,7 @@ public class AdsLoader {
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap();
+                    Map<String, String> params = new HashMap<>();
                     params.put(AdsKeys.PACKAGE_NAME, activity.getPackageName());
                     return params;
                 }

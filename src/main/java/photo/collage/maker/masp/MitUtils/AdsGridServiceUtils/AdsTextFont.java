@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import photo.collage.maker.masp.R;
+
 /**
  * Text view that sets its typeface from an app asset whenever it is inflated with attributes.
  */
@@ -16,7 +18,7 @@ public class AdsTextFont extends AppCompatTextView {
     private void applyAttributes(AttributeSet attrs) {
         // Views built in code pass null here, so they keep the default typeface.
         if(attrs!=null){
-            TypedArray a = this.getContext().obtainStyledAttributes(attrs, photo.collage.maker.masp.R.styleable.MyTextView);
+            TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
 
 
             Typeface myTypeFace =Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf");
