@@ -66,10 +66,10 @@ public class ClipArt extends RelativeLayout {
         centerY = 0;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater.inflate(R.layout.shape, this, true);
-        this.delButton = (ImageButton) findViewById(R.id.del);
-        this.rotationButton = (ImageButton) findViewById(R.id.rotate);
-        this.scaleButton = (ImageButton) findViewById(R.id.sacle);
-        this.frameImage = (ImageView) findViewById(R.id.image);
+        this.delButton = findViewById(R.id.del);
+        this.rotationButton = findViewById(R.id.rotate);
+        this.scaleButton = findViewById(R.id.sacle);
+        this.frameImage = findViewById(R.id.image);
         // New stickers start at 350 by 350 pixels.
         this.para = new LayoutParams(350, 350);
         this.dummy.setLayoutParams(this.para);

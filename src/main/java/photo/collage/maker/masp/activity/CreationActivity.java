@@ -80,9 +80,9 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertStyle);
                     View dialogLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                    final CheckBox checkBox = (CheckBox) dialogLayout.findViewById(R.id.chk_deletecreation);
-                    TextView title = (TextView) dialogLayout.findViewById(R.id.txt_titleAlert);
-                    TextView content = (TextView) dialogLayout.findViewById(R.id.txt_titleMessage);
+                    final CheckBox checkBox = dialogLayout.findViewById(R.id.chk_deletecreation);
+                    TextView title = dialogLayout.findViewById(R.id.txt_titleAlert);
+                    TextView content = dialogLayout.findViewById(R.id.txt_titleMessage);
 
                     title.setText(R.string.native_confirmationtitle);
                     content.setText(R.string.native_deletemessage);
@@ -154,7 +154,7 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
     }
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.banner_adView);
+        adView = findViewById(R.id.banner_adView);
         recyclerView =  findViewById(R.id.recycler_view);
         noImageText = findViewById(R.id.txtNoImageSaved);
         defaultToolbar = findViewById(R.id.layout_defaulttoolbar);
@@ -513,7 +513,7 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
 
             public ViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.img_rowgallery);
+                thumbnail = view.findViewById(R.id.img_rowgallery);
             }
         }
 

@@ -171,7 +171,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     private void initViews() {
 
-        adView = (AdView) findViewById(R.id.banner_adView);
+        adView = findViewById(R.id.banner_adView);
 
         viewPager = findViewById(R.id.viewpager);
         countLabel = findViewById(R.id.lbl_count);
@@ -309,9 +309,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
                     View dialogView = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
-                    final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.chk_deletecreation);
-                    final TextView txtAlert = (TextView) dialogView.findViewById(R.id.txt_titleAlert);
-                    final TextView txtMessage = (TextView) dialogView.findViewById(R.id.txt_titleMessage);
+                    final CheckBox checkBox = dialogView.findViewById(R.id.chk_deletecreation);
+                    final TextView txtAlert = dialogView.findViewById(R.id.txt_titleAlert);
+                    final TextView txtMessage = dialogView.findViewById(R.id.txt_titleMessage);
 
                     txtAlert.setText(R.string.native_confirmationtitle);
                     txtMessage.setText(R.string.native_deletemessage);

@@ -286,9 +286,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // YES or CANCEL does.
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertStyle);
                 View inflate = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.chk_deletecreation);
-                TextView textView = (TextView) inflate.findViewById(R.id.txt_titleAlert);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.txt_titleMessage);
+                CheckBox checkBox = inflate.findViewById(R.id.chk_deletecreation);
+                TextView textView = inflate.findViewById(R.id.txt_titleAlert);
+                TextView textView2 = inflate.findViewById(R.id.txt_titleMessage);
                 textView.setText(R.string.native_confirmationtitle);
                 textView2.setText(R.string.native_confirmmessage);
                 // The checkbox is not shown in this dialog.
@@ -490,7 +490,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             public ImageViewHolder(View view) {
                 super(view);
-                this.imageView = (ImageView) view.findViewById(R.id.display_image);
+                this.imageView = view.findViewById(R.id.display_image);
             }
         }
 

@@ -73,12 +73,12 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        bannerAdView = (AdView) findViewById(R.id.banner_adView);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        finalImageView = (ImageView) findViewById(R.id.imageview_final);
-        saveButton = (ImageView) findViewById(R.id.btn_save);
-        shareButton = (ImageView) findViewById(R.id.btn_share);
-        wallpaperButton = (ImageView) findViewById(R.id.btn_setwallpaper);
+        bannerAdView = findViewById(R.id.banner_adView);
+        backButton = findViewById(R.id.btn_back);
+        finalImageView = findViewById(R.id.imageview_final);
+        saveButton = findViewById(R.id.btn_save);
+        shareButton = findViewById(R.id.btn_share);
+        wallpaperButton = findViewById(R.id.btn_setwallpaper);
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -120,8 +120,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btn_save:
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertStyle);
                 View db_layout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                final CheckBox deletecheckBox = (CheckBox) db_layout.findViewById(R.id.chk_deletecreation);
-                TextView tv_title = (TextView) db_layout.findViewById(R.id.txt_titleAlert);
+                final CheckBox deletecheckBox = db_layout.findViewById(R.id.chk_deletecreation);
+                TextView tv_title = db_layout.findViewById(R.id.txt_titleAlert);
                 final TextView tv_message = db_layout.findViewById(R.id.txt_titleMessage);
                 tv_title.setText(R.string.native_confirmationtitle);
                 tv_message.setText(R.string.native_savemessage);
@@ -178,8 +178,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btn_setwallpaper:
                 AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(this, R.style.AlertStyle);
                 View db_wallpaperlayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                CheckBox deleteWallpaper = (CheckBox) db_wallpaperlayout.findViewById(R.id.chk_deletecreation);
-                TextView tv_wallpapertitle = (TextView) db_wallpaperlayout.findViewById(R.id.txt_titleAlert);
+                CheckBox deleteWallpaper = db_wallpaperlayout.findViewById(R.id.chk_deletecreation);
+                TextView tv_wallpapertitle = db_wallpaperlayout.findViewById(R.id.txt_titleAlert);
                 TextView tv_wallpapermessage = db_wallpaperlayout.findViewById(R.id.txt_titleMessage);
                 tv_wallpapertitle.setText(R.string.native_confirmationtitle);
                 tv_wallpapermessage.setText(R.string.native_wallpapermessage);

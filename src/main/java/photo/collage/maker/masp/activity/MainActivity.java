@@ -74,10 +74,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void initViews() {
-        cameraButton = (ImageView) findViewById(R.id.btn_cameraCS);
-        galleryButton = (ImageView) findViewById(R.id.btn_galleryCS);
-        myCreationButton = (ImageView) findViewById(R.id.btn_mycreationCS);
-        settingsButton = (ImageView) findViewById(R.id.btn_settingsCS);
+        cameraButton = findViewById(R.id.btn_cameraCS);
+        galleryButton = findViewById(R.id.btn_galleryCS);
+        myCreationButton = findViewById(R.id.btn_mycreationCS);
+        settingsButton = findViewById(R.id.btn_settingsCS);
         cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
         myCreationButton.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         if (savedInstanceState != null) {
             cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
         }
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
 
         // Unlike the interstitial below, the banner load here does not check the isAdVisible flag.
         if (isNetworkAvailable()) {

@@ -44,9 +44,9 @@ public class AdGridAdapter extends ArrayAdapter<AdData> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             vView = inflater.inflate(layoutResId, parent, false);
             holder = new AdViewHolder();
-            holder.icon = (NetworkImageView) vView
+            holder.icon = vView
                     .findViewById(R.id.appicon);
-            holder.name = (TextView) vView
+            holder.name = vView
                     .findViewById(R.id.txt_grid_appname);
             // Selection lets the name scroll if the layout marquees it. It is set once per
             // inflated view.

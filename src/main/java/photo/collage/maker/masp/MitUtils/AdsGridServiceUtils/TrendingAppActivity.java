@@ -31,10 +31,10 @@ public class TrendingAppActivity extends AppCompatActivity implements AdsLoader.
 		// The loader sends its request at once when connected and calls back here. Volley delivers
 		// on the main thread, so the views below are bound before onAdsLoaded runs.
 		adsLoader = new AdsLoader(activity);
-		ImageView ads_back = (ImageView) findViewById(R.id.btn_Adsback);
-		RelativeLayout rl_nonetwork = (RelativeLayout) findViewById(R.id.no_internet_layout);
-		adsTextLayout = (RelativeLayout) findViewById(R.id.layout_adstext);
-        gridView = (GridView) findViewById(R.id.ads_gridview);
+		ImageView ads_back = findViewById(R.id.btn_Adsback);
+		RelativeLayout rl_nonetwork = findViewById(R.id.no_internet_layout);
+		adsTextLayout = findViewById(R.id.layout_adstext);
+        gridView = findViewById(R.id.ads_gridview);
 
 		// Checked once at creation; it only toggles the offline banner.
 		if (ConnectivityReceiver.isConnected()) {
@@ -49,7 +49,7 @@ public class TrendingAppActivity extends AppCompatActivity implements AdsLoader.
 				finish();
 			}
 		});
-		privacyText = (UnderlineTextView)findViewById(R.id.privacy);
+		privacyText = findViewById(R.id.privacy);
 		privacyText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
