@@ -55,11 +55,11 @@ public class ClipArt extends RelativeLayout {
         super(context);
     }
 
-    public ClipArt(Context context, Drawable bitmap) {
+    public ClipArt(Context context, Drawable drawable) {
         super(context);
         this.context = context;
         this.dummy = this;
-        this.drawable = bitmap;
+        this.drawable = drawable;
         anchorX = 0;
         anchorY = 0;
         centerX = 0;
@@ -74,7 +74,7 @@ public class ClipArt extends RelativeLayout {
         this.para = new LayoutParams(350, 350);
         this.dummy.setLayoutParams(this.para);
         this.clipartImage = findViewById(R.id.clipart);
-        this.clipartImage.setBackgroundDrawable(bitmap);
+        this.clipartImage.setBackgroundDrawable(drawable);
         this.clipartImage.setTag(0);
         setOnTouchListener(new OnTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -150,23 +150,23 @@ public class ClipArt extends RelativeLayout {
                         }
                         // Project the drag onto the sticker's rotated axes
                         float rotation = degrees - ClipArt.this.dummy.getRotation();
-                        int sqrt = (int) (Math.sqrt(((rawX - ClipArt.this.anchorX) * (rawX - ClipArt.this.anchorX)) + ((rawY - ClipArt.this.anchorY) * (rawY - ClipArt.this.anchorY))) * Math.cos(Math.toRadians(rotation)));
-                        int sqrt2 = (int) (Math.sqrt((sqrt * sqrt) + ((rawY - ClipArt.this.anchorY) * (rawY - ClipArt.this.anchorY))) * Math.sin(Math.toRadians(rotation)));
+                        int widthDelta = (int) (Math.sqrt(((rawX - ClipArt.this.anchorX) * (rawX - ClipArt.this.anchorX)) + ((rawY - ClipArt.this.anchorY) * (rawY - ClipArt.this.anchorY))) * Math.cos(Math.toRadians(rotation)));
+                        int heightDelta = (int) (Math.sqrt((widthDelta * widthDelta) + ((rawY - ClipArt.this.anchorY) * (rawY - ClipArt.this.anchorY))) * Math.sin(Math.toRadians(rotation)));
                         // The size grows by twice the projected delta and the margin moves back by
                         // one delta, so the sticker grows about its center. Example: start width
                         // 350 and delta 20 give width 390, with the left margin 20 less than at
                         // touch-down.
-                        int i = (sqrt * 2) + ClipArt.this.startWidth;
-                        int i2 = (sqrt2 * 2) + ClipArt.this.startHeight;
+                        int newWidth = (widthDelta * 2) + ClipArt.this.startWidth;
+                        int newHeight = (heightDelta * 2) + ClipArt.this.startHeight;
                         // Width and height below 281 are rejected per axis, and that axis keeps
                         // both its size and its margin.
-                        if (i > 280) {
-                            ClipArt.this.para.width = i;
-                            ClipArt.this.para.leftMargin = ClipArt.this.startLeftMargin - sqrt;
+                        if (newWidth > 280) {
+                            ClipArt.this.para.width = newWidth;
+                            ClipArt.this.para.leftMargin = ClipArt.this.startLeftMargin - widthDelta;
                         }
-                        if (i2 > 280) {
-                            ClipArt.this.para.height = i2;
-                            ClipArt.this.para.topMargin = ClipArt.this.startTopMargin - sqrt2;
+                        if (newHeight > 280) {
+                            ClipArt.this.para.height = newHeight;
+                            ClipArt.this.para.topMargin = ClipArt.this.startTopMargin - heightDelta;
                         }
                         ClipArt.this.dummy.setLayoutParams(ClipArt.this.para);
                         // The long-click listener fires on every resize step.
@@ -184,10 +184,10 @@ public class ClipArt extends RelativeLayout {
                 if (!ClipArt.this.isLocked) {
                     ClipArt.this.para = (LayoutParams) ClipArt.this.dummy.getLayoutParams();
                     ClipArt.this.parentLayout = (RelativeLayout) ClipArt.this.getParent();
-                    int[] iArr = new int[2];
-                    ClipArt.this.parentLayout.getLocationOnScreen(iArr);
-                    int rawX = ((int) motionEvent.getRawX()) - iArr[0];
-                    int rawY = ((int) motionEvent.getRawY()) - iArr[1];
+                    int[] parentLocation = new int[2];
+                    ClipArt.this.parentLayout.getLocationOnScreen(parentLocation);
+                    int rawX = ((int) motionEvent.getRawX()) - parentLocation[0];
+                    int rawY = ((int) motionEvent.getRawY()) - parentLocation[1];
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ClipArt.this.dummy.invalidate();
                         ClipArt.this.startRotation = ClipArt.this.dummy.getRotation();

@@ -58,45 +58,45 @@ public class StickerTextView extends StickerView {
         return null;
     }
 
-    public void setColorCombinationShaderAddText(int position, boolean isEnabledPattern) {
-        if (isEnabledPattern) {
+    public void setColorCombinationShaderAddText(int position, boolean toApplyShader) {
+        if (toApplyShader) {
             // If position is not 0 to 13, the array stays empty. LinearGradient then throws
             // because it needs at least two colors, the catch below handles it, and the shader is
             // unchanged.
-            int[] iArr = new int[0];
+            int[] gradientColors = new int[0];
             try {
                 if (position == 0) {
-                    iArr = ColorPalette.rainbowColors();
+                    gradientColors = ColorPalette.rainbowColors();
                 } else if (position == 1) {
-                    iArr = ColorPalette.gradientYellowOrange();
+                    gradientColors = ColorPalette.gradientYellowOrange();
                 } else if (position == 2) {
-                    iArr = ColorPalette.gradientRedIndigo();
+                    gradientColors = ColorPalette.gradientRedIndigo();
                 } else if (position == 3) {
-                    iArr = ColorPalette.gradientDeepOrangePink();
+                    gradientColors = ColorPalette.gradientDeepOrangePink();
                 } else if (position == 4) {
-                    iArr = ColorPalette.gradientTealGrey();
+                    gradientColors = ColorPalette.gradientTealGrey();
                 } else if (position == 5) {
-                    iArr = ColorPalette.gradientCyanIndigo();
+                    gradientColors = ColorPalette.gradientCyanIndigo();
                 } else if (position == 6) {
-                    iArr = ColorPalette.gradientYellowGreen();
+                    gradientColors = ColorPalette.gradientYellowGreen();
                 } else if (position == 7) {
-                    iArr = ColorPalette.gradientLightBlueGreen();
+                    gradientColors = ColorPalette.gradientLightBlueGreen();
                 } else if (position == 8) {
-                    iArr = ColorPalette.gradientDeepOrangeBlueGrey();
+                    gradientColors = ColorPalette.gradientDeepOrangeBlueGrey();
                 } else if (position == 9) {
-                    iArr = ColorPalette.gradientDeepOrangePurple();
+                    gradientColors = ColorPalette.gradientDeepOrangePurple();
                 } else if (position == 10) {
-                    iArr = ColorPalette.gradientTealPink();
+                    gradientColors = ColorPalette.gradientTealPink();
                 } else if (position == 11) {
-                    iArr = ColorPalette.gradientPurpleDeepOrange();
+                    gradientColors = ColorPalette.gradientPurpleDeepOrange();
                 } else if (position == 12) {
-                    iArr = ColorPalette.gradientAquaCyan();
+                    gradientColors = ColorPalette.gradientAquaCyan();
                 } else if (position == 13) {
-                    iArr = ColorPalette.gradientTealLightGreen();
+                    gradientColors = ColorPalette.gradientTealLightGreen();
                 }
                 // Vertical gradient over a 150 px band. MIRROR repeats it back and forth down
                 // taller text, and the 180 degree turn about the origin reverses its direction.
-                LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 150.0f, iArr, null, Shader.TileMode.MIRROR);
+                LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 150.0f, gradientColors, null, Shader.TileMode.MIRROR);
                 Matrix matrix = new Matrix();
                 matrix.setRotate(180.0f);
                 linearGradient.setLocalMatrix(matrix);

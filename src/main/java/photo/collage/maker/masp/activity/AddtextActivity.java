@@ -481,15 +481,15 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_done:
                 // The caller reads these keys. textColor stays 0, which is Color.TRANSPARENT,
                 // until a swatch is tapped. The pattern and shader flags are sent separately.
-                Intent topPosition = new Intent();
-                topPosition.putExtra("TEXT", previewText.getText().toString());
-                topPosition.putExtra("TEXT_COLOR", textColor);
-                topPosition.putExtra("TEXT_TYPEFACE_POS", typefaceIndex);
-                topPosition.putExtra("TEXT_PATTERN_POS", patternIndex);
-                topPosition.putExtra("TEXT_PATTERN_ENABLED", patternEnabled);
-                topPosition.putExtra("TEXT_SHADER_POS", shaderIndex);
-                topPosition.putExtra("TEXT_SHADER_ENABLED", shaderEnabled);
-                setResult(RESULT_OK, topPosition);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("TEXT", previewText.getText().toString());
+                resultIntent.putExtra("TEXT_COLOR", textColor);
+                resultIntent.putExtra("TEXT_TYPEFACE_POS", typefaceIndex);
+                resultIntent.putExtra("TEXT_PATTERN_POS", patternIndex);
+                resultIntent.putExtra("TEXT_PATTERN_ENABLED", patternEnabled);
+                resultIntent.putExtra("TEXT_SHADER_POS", shaderIndex);
+                resultIntent.putExtra("TEXT_SHADER_ENABLED", shaderEnabled);
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
             case R.id.btn_setstyletext:

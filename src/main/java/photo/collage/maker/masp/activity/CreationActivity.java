@@ -270,7 +270,7 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
 
     private void toggleSelectionAt(int position) {
 
-        imageAdapter.removeItemSelection(position);
+        imageAdapter.toggleSelection(position);
 
         // The title shows the selection count after the toggle.
         String actionModeTitle = getString(R.string.selected_count, Integer.valueOf(imageAdapter.getSelectedCount()));
@@ -614,7 +614,7 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
          * Toggles the selection. Only true values are ever stored, so the array size equals the
          * selected count.
          */
-        public void removeItemSelection(int position) {
+        public void toggleSelection(int position) {
 
             if (selectedPositions.get(position, false)) {
                 selectedPositions.delete(position);

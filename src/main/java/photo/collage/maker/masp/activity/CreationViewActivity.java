@@ -56,10 +56,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Each page gets the whole path array plus its own index and reads its path by that
             // index when its view is built.
-            return PhotoFragment.newInstance(arg0, filePaths);
+            return PhotoFragment.newInstance(position, filePaths);
         }
 
         @Override
@@ -111,10 +111,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         ImageView imagePreview;
         private int page;
 
-        public static CreationViewActivity.PhotoFragment newInstance(final int param1, final String[] _filepath) {
+        public static CreationViewActivity.PhotoFragment newInstance(final int page, final String[] filePaths) {
             final Bundle args = new Bundle();
-            args.putInt(CreationViewActivity.PhotoFragment.ARG_PAGE_KEY, param1);
-            args.putStringArray(CreationViewActivity.PhotoFragment.FILE_PATH_KEY, _filepath);
+            args.putInt(CreationViewActivity.PhotoFragment.ARG_PAGE_KEY, page);
+            args.putStringArray(CreationViewActivity.PhotoFragment.FILE_PATH_KEY, filePaths);
             final CreationViewActivity.PhotoFragment fragment = new CreationViewActivity.PhotoFragment();
             fragment.setArguments(args);
             return fragment;
@@ -191,12 +191,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             // The pager position is used directly as an index into files, so both must stay in
             // step.
             final File file = files[viewPager.getCurrentItem()];
-            final File directory = file.getAbsoluteFile();
-            if (directory.exists()) {
+            final File photoFile = file.getAbsoluteFile();
+            if (photoFile.exists()) {
                 final ContentResolver cr = getContentResolver();
-                removeFromMediaStore(cr, directory);
+                removeFromMediaStore(cr, photoFile);
                 // A file that the media store never indexed is deleted here.
-                directory.delete();
+                photoFile.delete();
                 // The position is read before removeItem, because notifyDataSetChanged can move
                 // the current item.
                 final int cursorPosition = viewPager.getCurrentItem();
@@ -237,17 +237,17 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     private void sharePhoto() {
         try {
             final File file = CreationViewActivity.files[viewPager.getCurrentItem()];
-            final File directory = file.getAbsoluteFile();
-            if (directory.exists()) {
+            final File photoFile = file.getAbsoluteFile();
+            if (photoFile.exists()) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
-                final Uri photoURI = FileProvider.getUriForFile(CreationViewActivity.this, "photo.collage.maker.masp.provider", directory);
-                final Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("image/*");
-                i.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
-                i.putExtra(Intent.EXTRA_STREAM, photoURI);
+                final Uri photoURI = FileProvider.getUriForFile(CreationViewActivity.this, "photo.collage.maker.masp.provider", photoFile);
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 try {
-                    startActivity(Intent.createChooser(i, "Share photo"));
+                    startActivity(Intent.createChooser(shareIntent, "Share photo"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -268,8 +268,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         try {
             String canonicalPath = file.getCanonicalPath();
             Uri external = MediaStore.Files.getContentUri("external");
-            int delete = resolver.delete(external, MediaStore.MediaColumns.DATA + "=?", new String[]{canonicalPath});
-            if (delete == 0) {
+            int deleted = resolver.delete(external, MediaStore.MediaColumns.DATA + "=?", new String[]{canonicalPath});
+            if (deleted == 0) {
                 // Retry with the absolute path when it differs from the canonical one
                 String absolutePath = file.getAbsolutePath();
                 if (!absolutePath.equals(canonicalPath)) {
@@ -305,7 +305,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 if (isDelete) {
                     deletePhoto();
                 } else {
-                    AlertDialog.Builder a = new AlertDialog.Builder(CreationViewActivity.this, R.style.AlertStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CreationViewActivity.this, R.style.AlertStyle);
 
                     View dialogView = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
 
@@ -331,10 +331,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     checkBoxparams.bottomMargin = 2;
                     checkBox.setLayoutParams(checkBoxparams);
 
-                    a.setView(dialogView);
+                    builder.setView(dialogView);
                     // Not cancelable, so only DELETE or CANCEL closes the dialog.
-                    a.setCancelable(false);
-                    a.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -350,13 +350,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                             dialog.dismiss();
                         }
                     });
-                    a.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    a.show();
+                    builder.show();
                 }
                 break;
             case R.id.btn_sharefullgallery:
@@ -445,15 +445,15 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 try {
                     // Guards updateCounter when every file has been removed.
                     if (files.length > 0) {

@@ -128,27 +128,27 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void addSmiley(String SmileyName, int selectedSmileyIndex) {
         try {
-            Integer num = null;
+            Integer smileyId = null;
             if (SmileyName.equalsIgnoreCase("1")) {
-                num = AppConstants.cakeSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.cakeSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("2")) {
-                num = AppConstants.cartoonSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.cartoonSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("3")) {
-                num = AppConstants.comicSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.comicSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("4")) {
-                num = AppConstants.emojiSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.emojiSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("5")) {
-                num = AppConstants.faceSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.faceSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("6")) {
-                num = AppConstants.flowerSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.flowerSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("7")) {
-                num = AppConstants.glassSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.glassSmileys[selectedSmileyIndex];
             } else if (SmileyName.equalsIgnoreCase("8")) {
-                num = AppConstants.loveSmileys[selectedSmileyIndex];
+                smileyId = AppConstants.loveSmileys[selectedSmileyIndex];
             }
-            // Any other category name leaves num null. Unboxing it here throws, and no clip art is
-            // added.
-            addClipArt(ContextCompat.getDrawable(getApplicationContext(), num));
+            // Any other category name leaves smileyId null. Unboxing it here throws, and no clip art
+            // is added.
+            addClipArt(ContextCompat.getDrawable(getApplicationContext(), smileyId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,12 +285,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // setCancelable(false) means back and outside taps do not close the dialog. Only
                 // YES or CANCEL does.
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertStyle);
-                View inflate = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
-                CheckBox checkBox = inflate.findViewById(R.id.chk_deletecreation);
-                TextView textView = inflate.findViewById(R.id.txt_titleAlert);
-                TextView textView2 = inflate.findViewById(R.id.txt_titleMessage);
-                textView.setText(R.string.native_confirmationtitle);
-                textView2.setText(R.string.native_confirmmessage);
+                View dialogLayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
+                CheckBox checkBox = dialogLayout.findViewById(R.id.chk_deletecreation);
+                TextView title = dialogLayout.findViewById(R.id.txt_titleAlert);
+                TextView message = dialogLayout.findViewById(R.id.txt_titleMessage);
+                title.setText(R.string.native_confirmationtitle);
+                message.setText(R.string.native_confirmmessage);
                 // The checkbox is not shown in this dialog.
                 checkBox.setVisibility(View.GONE);
                 // One LayoutParams instance is shared by all three views, so a change here affects
@@ -299,10 +299,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 layoutParams.leftMargin = 35;
                 layoutParams.topMargin = 2;
                 layoutParams.bottomMargin = 2;
-                textView.setLayoutParams(layoutParams);
-                textView2.setLayoutParams(layoutParams);
+                title.setLayoutParams(layoutParams);
+                message.setLayoutParams(layoutParams);
                 checkBox.setLayoutParams(layoutParams);
-                dialogBuilder.setView(inflate);
+                dialogBuilder.setView(dialogLayout);
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -379,8 +379,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
         initViews();
         setupEditArea();
@@ -442,7 +442,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected Bitmap doInBackground(String... strArr) {
+        protected Bitmap doInBackground(String... params) {
             try {
                 // This runs on a background thread and writes the activity fields directly.
                 // onPostExecute reads them on the UI thread after this returns. A failed decode
@@ -494,10 +494,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        public FrameAdapter(Context context2, Integer[] numArr, String str) {
-            this.context = context2;
-            this.images = numArr;
-            this.tag = str;
+        public FrameAdapter(Context context, Integer[] images, String tag) {
+            this.context = context;
+            this.images = images;
+            this.tag = tag;
         }
 
         @Override
@@ -506,21 +506,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onBindViewHolder(ImageViewHolder imageViewHolder, final int i) {
-            Glide.with(this.context).load(this.images[i]).into(imageViewHolder.imageView);
-            imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        public void onBindViewHolder(ImageViewHolder holder, final int position) {
+            Glide.with(this.context).load(this.images[position]).into(holder.imageView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // ImageView skips setImageResource when the ID is unchanged, so clearing to 0
                     // first makes a repeated tap reload the frame.
                     EditActivity.this.frameImage.setImageResource(0);
-                    EditActivity.this.frameImage.setImageResource(FrameAdapter.this.images[i]);
+                    EditActivity.this.frameImage.setImageResource(FrameAdapter.this.images[position]);
                 }
             });
         }
 
         @Override
-        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item, viewGroup, false));
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, parent, false));
         }
     }
 
@@ -540,7 +540,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     EffectFragment.j();
                 }
                 this.effectAdapter = new e(com.lyrebirdstudio.lyrebirdlibrary.b_2.b, new e.a_2() {
-                    public void a(int i) {
+                    public void a(int position) {
                         if (EditActivity.this.effectBitmap != null) {
                             // A fresh copy per selection makes effects replace each other instead
                             // of stacking. The copy is taken only once effectBitmap already
@@ -548,8 +548,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             EditActivity.this.effectBitmap = EditActivity.this.baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         }
                         // Indices above 33 show the fresh, unfiltered copy.
-                        if (i <= 33) {
-                            EffectFragment.l(i, EditActivity.this.effectBitmap);
+                        if (position <= 33) {
+                            EffectFragment.l(position, EditActivity.this.effectBitmap);
                         }
                         // Clearing first makes the view drop the old bitmap before the new one is
                         // set.
@@ -559,8 +559,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }, R.color.colorWhite, R.color.colorWhite, 100, false);
                 this.effectAdapter.O(new e.b_2() {
-                    public void a(int i) {
-                        EditActivity.this.selectedEffectIndex = i;
+                    public void a(int position) {
+                        EditActivity.this.selectedEffectIndex = position;
                     }
                 });
             }

@@ -40,7 +40,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     UnderlineTextView privacyText;
     GridView adsGrid;
     LinearLayout adsTextLayout;
-    AdsLoader adsAdapter;
+    AdsLoader adsLoader;
     Activity activity;
     ImageView menuButton;
     AdView adView;
@@ -65,15 +65,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void onAdsLoaded() {
         // The grid and its caption become visible only when at least one entry was loaded.
         // Otherwise they keep their layout state.
-        if (this.adsAdapter.placeTwoAds.size() != 0) {
+        if (this.adsLoader.placeTwoAds.size() != 0) {
             this.adsGrid.setVisibility(View.VISIBLE);
             this.adsTextLayout.setVisibility(View.VISIBLE);
-            this.adsGrid.setAdapter(new AdGridAdapter(this.activity, R.layout.ads_griditem, this.adsAdapter.placeTwoAds));
+            this.adsGrid.setAdapter(new AdGridAdapter(this.activity, R.layout.ads_griditem, this.adsLoader.placeTwoAds));
             this.adsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    // Position i indexes the same list the adapter was built from, so the tapped
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    // The position indexes the same list the adapter was built from, so the tapped
                     // cell and the opened listing match.
-                    AppLinkUtils.openPlayStore(ExitActivity.this.activity, ExitActivity.this.adsAdapter.placeTwoAds.get(i).getPackageName());
+                    AppLinkUtils.openPlayStore(ExitActivity.this.activity, ExitActivity.this.adsLoader.placeTwoAds.get(position).getPackageName());
                 }
             });
         }
@@ -103,8 +103,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
         this.activity = this;
         initViews();
@@ -129,7 +129,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdOpened() {
             }
         });
-        this.adsAdapter = new AdsLoader(this.activity);
+        this.adsLoader = new AdsLoader(this.activity);
         this.privacyText = findViewById(R.id.privacy);
         this.privacyText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -194,8 +194,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                     // The cropped image's URI is handed to the editor as the "FINAL_URI" string
                     // extra.
                     openEditor(result.getUri());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();

@@ -38,13 +38,13 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
      * Returns only the permissions not yet granted. If all are granted, it returns an empty array.
      */
     public String[] filterDeniedPermissions(String[] requestedPermissions) {
-        List<String> arrayList = new ArrayList<>();
+        List<String> deniedList = new ArrayList<>();
         for (int i = 0; i < requestedPermissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), requestedPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                arrayList.add(requestedPermissions[i]);
+                deniedList.add(requestedPermissions[i]);
             }
         }
-        return arrayList.toArray(new String[arrayList.size()]);
+        return deniedList.toArray(new String[deniedList.size()]);
     }
 
     public void checkAndRequestPermissions(final String[] requestedPermissions, final int requestCode) {
@@ -79,8 +79,8 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

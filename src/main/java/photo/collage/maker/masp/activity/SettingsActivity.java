@@ -91,8 +91,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     // The position indexes placeFourAds, the same list the adapter was built from,
                     // so grid cells and list entries line up.
                     String appId = adsManager.placeFourAds.get(position).getPackageName();

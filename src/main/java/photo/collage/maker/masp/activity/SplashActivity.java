@@ -225,8 +225,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     // The position indexes placeOneAds, the list the adapter was built from.
                     String appId = adsManager.placeOneAds.get(position).getPackageName();
                     AppLinkUtils.openPlayStore(activity, appId);
@@ -278,9 +278,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_splash);
         // Registered first so the close broadcast is heard for the whole lifetime; the matching
         // unregister is in onDestroy.
-        IntentFilter i = new IntentFilter(CLOSE_ACTION);
+        IntentFilter filter = new IntentFilter(CLOSE_ACTION);
         closeReceiver = new CloseReceiver();
-        registerReceiver(closeReceiver, i);
+        registerReceiver(closeReceiver, filter);
         MobileAds.initialize(this, getString(R.string.APP_ID));
 
         adView = findViewById(R.id.adView);

@@ -106,10 +106,10 @@ public class AdsLoader {
      */
     private void requestDisplayAds() {
         try {
-            String loginUrl = this.baseUrl + AdsKeys.DISPLAY_ADS;
+            String url = this.baseUrl + AdsKeys.DISPLAY_ADS;
 
             // A POST, so getParams goes into the form body.
-            StringRequest loginReq = new StringRequest(Request.Method.POST, loginUrl,
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -141,9 +141,9 @@ public class AdsLoader {
 
             // Tagged with AppController.TAG, so cancelPendingRequests(AppController.TAG) cancels
             // it.
-            AppController.getInstance().addToRequestQueue(loginReq);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            AppController.getInstance().addToRequestQueue(request);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -160,13 +160,13 @@ public class AdsLoader {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.getJSONArray("places");
             for (int j = 0; j < jsonArray.length(); j++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                String placeId = jsonObject1.getString("id");
+                JSONObject place = jsonArray.getJSONObject(j);
+                String placeId = place.getString("id");
                 // getString coerces a numeric id to text, so both 1 and "1" match.
                 if (placeId.equalsIgnoreCase("1")) {
-                    JSONArray adArray1 = jsonObject1.getJSONArray("ads");
-                    for (int i = 0; i < adArray1.length(); i++) {
-                        JSONObject adObject = adArray1.getJSONObject(i);
+                    JSONArray adArray = place.getJSONArray("ads");
+                    for (int i = 0; i < adArray.length(); i++) {
+                        JSONObject adObject = adArray.getJSONObject(i);
                         String name = adObject.getString("name");
                         String packageName = adObject.getString("package_name");
                         String icon = adObject.getString("icon");
@@ -181,9 +181,9 @@ public class AdsLoader {
                     notifyPlaceOneLoaded();
                 }
                 if (placeId.equalsIgnoreCase("2")) {
-                    JSONArray adArray1 = jsonObject1.getJSONArray("ads");
-                    for (int i = 0; i < adArray1.length(); i++) {
-                        JSONObject adObject = adArray1.getJSONObject(i);
+                    JSONArray adArray = place.getJSONArray("ads");
+                    for (int i = 0; i < adArray.length(); i++) {
+                        JSONObject adObject = adArray.getJSONObject(i);
                         String name = adObject.getString("name");
                         String packageName = adObject.getString("package_name");
                         String icon = adObject.getString("icon");
@@ -196,9 +196,9 @@ public class AdsLoader {
                     notifyPlaceTwoLoaded();
                 }
                 if (placeId.equalsIgnoreCase("4")) {
-                    JSONArray adArray1 = jsonObject1.getJSONArray("ads");
-                    for (int i = 0; i < adArray1.length(); i++) {
-                        JSONObject adObject = adArray1.getJSONObject(i);
+                    JSONArray adArray = place.getJSONArray("ads");
+                    for (int i = 0; i < adArray.length(); i++) {
+                        JSONObject adObject = adArray.getJSONObject(i);
                         String name = adObject.getString("name");
                         String packageName = adObject.getString("package_name");
                         String icon = adObject.getString("icon");
@@ -211,9 +211,9 @@ public class AdsLoader {
                     notifyPlaceFourLoaded();
                 }
                 if (placeId.equalsIgnoreCase("7")) {
-                    JSONArray adArray1 = jsonObject1.getJSONArray("ads");
-                    for (int i = 0; i < adArray1.length(); i++) {
-                        JSONObject adObject = adArray1.getJSONObject(i);
+                    JSONArray adArray = place.getJSONArray("ads");
+                    for (int i = 0; i < adArray.length(); i++) {
+                        JSONObject adObject = adArray.getJSONObject(i);
                         String name = adObject.getString("name");
                         String packageName = adObject.getString("package_name");
                         String icon = adObject.getString("icon");
@@ -257,8 +257,8 @@ public class AdsLoader {
      */
     private void requestDownloadApp() {
         try {
-            String loginUrl = this.baseUrl + "download_app";
-            StringRequest loginReq = new StringRequest(Request.Method.POST, loginUrl,
+            String url = this.baseUrl + "download_app";
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -285,9 +285,9 @@ public class AdsLoader {
             };
 
 
-            AppController.getInstance().addToRequestQueue(loginReq);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            AppController.getInstance().addToRequestQueue(request);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
