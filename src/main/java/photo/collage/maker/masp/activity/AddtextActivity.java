@@ -424,13 +424,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      * A non-empty argument replaces the preview text. An empty one re-sets the current text.
      * Either way setText is called, and that call triggers a redraw.
      */
-    private void setPreviewText(String previewText1) {
+    private void setPreviewText(String newText) {
         try {
-            if (!previewText1.equals("")) {
-                previewText.setText(previewText1);
+            if (!newText.equals("")) {
+                previewText.setText(newText);
             } else {
-                previewText1 = previewText.getText().toString();
-                previewText.setText(previewText1);
+                newText = previewText.getText().toString();
+                previewText.setText(newText);
             }
         } catch (Exception e) {
             e.printStackTrace();

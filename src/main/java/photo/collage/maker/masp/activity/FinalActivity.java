@@ -176,7 +176,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_setwallpaper:
-                AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(this, R.style.AlertStyle);
+                AlertDialog.Builder wallpaperDialogBuilder = new AlertDialog.Builder(this, R.style.AlertStyle);
                 View db_wallpaperlayout = LayoutInflater.from(this).inflate(R.layout.native_dialoglayout, null);
                 CheckBox deleteWallpaper = db_wallpaperlayout.findViewById(R.id.chk_deletecreation);
                 TextView tv_wallpapertitle = db_wallpaperlayout.findViewById(R.id.txt_titleAlert);
@@ -185,32 +185,32 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 tv_wallpapermessage.setText(R.string.native_wallpapermessage);
                 // Hidden like the save dialog's checkbox; it is also given the shared params.
                 deleteWallpaper.setVisibility(View.GONE);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams wallpaperParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                params1.leftMargin=35;
-                params1.topMargin=2;
-                params1.bottomMargin=2;
-                tv_wallpapertitle.setLayoutParams(params1);
-                tv_wallpapermessage.setLayoutParams(params1);
-                deleteWallpaper.setLayoutParams(params1);
+                wallpaperParams.leftMargin=35;
+                wallpaperParams.topMargin=2;
+                wallpaperParams.bottomMargin=2;
+                tv_wallpapertitle.setLayoutParams(wallpaperParams);
+                tv_wallpapermessage.setLayoutParams(wallpaperParams);
+                deleteWallpaper.setLayoutParams(wallpaperParams);
 
 
-                dialogBuilder1.setView(db_wallpaperlayout);
-                dialogBuilder1.setCancelable(false);
-                dialogBuilder1.setPositiveButton("SET", new DialogInterface.OnClickListener() {
+                wallpaperDialogBuilder.setView(db_wallpaperlayout);
+                wallpaperDialogBuilder.setCancelable(false);
+                wallpaperDialogBuilder.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         saveImage("3");
                         dialogInterface.dismiss();
                     }
                 });
-                dialogBuilder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                wallpaperDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                dialogBuilder1.show();
+                wallpaperDialogBuilder.show();
 
 
         }

@@ -20,8 +20,8 @@ public class AdData {
 }
 
 
-public static void setAds(ArrayList<AdData> ads1) {
-	ads = ads1;
+public static void setAds(ArrayList<AdData> ads) {
+	AdData.ads = ads;
 }
 
 

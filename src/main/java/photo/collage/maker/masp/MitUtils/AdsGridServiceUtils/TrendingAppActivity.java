@@ -1,8 +1,6 @@
 package photo.collage.maker.masp.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
