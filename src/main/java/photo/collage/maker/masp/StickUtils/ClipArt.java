@@ -265,7 +265,7 @@ public class ClipArt extends RelativeLayout {
             ColorMatrix colorMatrix = new ColorMatrix(new float[]{0.33f, 0.33f, 0.33f, 0.0f, Color.red(color), 0.33f, 0.33f, 0.33f, 0.0f, Color.green(color), 0.33f, 0.33f, 0.33f, 0.0f, Color.blue(color), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
             this.clipartImage.getBackground().setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             // The tag holds the last applied color; the constructor starts it at 0.
-            this.clipartImage.setTag(Integer.valueOf(color));
+            this.clipartImage.setTag(color);
             this.dummy.performLongClick();
         }
     }

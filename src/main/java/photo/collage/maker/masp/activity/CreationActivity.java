@@ -273,7 +273,7 @@ public class CreationActivity  extends RuntimePermissionsActivity implements Vie
         imageAdapter.toggleSelection(position);
 
         // The title shows the selection count after the toggle.
-        String actionModeTitle = getString(R.string.selected_count, Integer.valueOf(imageAdapter.getSelectedCount()));
+        String actionModeTitle = getString(R.string.selected_count, imageAdapter.getSelectedCount());
         selectedCountText.setText(actionModeTitle);
     }
 

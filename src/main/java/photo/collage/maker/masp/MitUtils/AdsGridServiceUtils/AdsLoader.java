@@ -45,7 +45,7 @@ public class AdsLoader {
 
 
     public interface AdsLoadListener {
-        public abstract void onAdsLoaded();
+        void onAdsLoaded();
 
 
     }
